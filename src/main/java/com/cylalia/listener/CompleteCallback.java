@@ -1,0 +1,5 @@
+package com.cylalia.listener;
+
+public interface CompleteCallback {
+    void onComplete();
+}

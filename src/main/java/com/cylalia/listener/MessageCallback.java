@@ -1,0 +1,5 @@
+package com.cylalia.listener;
+
+public interface MessageCallback {
+    void onMessage(String message);
+}

@@ -1,0 +1,5 @@
+package com.cylalia.listener;
+
+public interface ResultCallback {
+    void onResult(int result, String messageORid);
+}

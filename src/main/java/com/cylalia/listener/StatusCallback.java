@@ -1,0 +1,5 @@
+package com.cylalia.listener;
+
+public interface StatusCallback {
+    void onStatusChanged(int status);
+}

@@ -1,0 +1,7 @@
+package com.cylalia.listener;
+
+import android.view.View;
+
+public interface ViewClickListener {
+    void click(View v);
+}

@@ -1,0 +1,7 @@
+package com.cylalia.listener;
+
+import android.view.View;
+
+public interface ViewPairCallback {
+    void onViewPairClick(View leftView, View rightView);
+}

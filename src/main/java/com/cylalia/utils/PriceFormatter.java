@@ -1,0 +1,10 @@
+package com.cylalia.utils;
+
+public class PriceFormatter {
+
+	public static String formatPrice(double price) {
+		String priceStr = String.format("", price);
+		return priceStr;
+	}
+
+}
