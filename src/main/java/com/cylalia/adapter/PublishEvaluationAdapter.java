@@ -275,7 +275,7 @@ public class PublishEvaluationAdapter extends BaseAdapter implements ViewPairCal
         @Override
         public void afterTextChanged(Editable s) {
             // Every change is filtered and saved into the row set by setPosition.
-            data.get(position).setPublish_editext(StringUtils.filterText(s.toString()));
+            data.get(position).setPublish_editext(StringUtils.filterEmoji(s.toString()));
         }
     }
 

@@ -3,7 +3,7 @@ package com.cylalia.utils;
 public class PriceFormatter {
 
 	public static String formatPrice(double price) {
-		String priceStr = String.format("", price);
+		String priceStr = String.format("%.2f", price);
 		return priceStr;
 	}
 

@@ -9,7 +9,7 @@ class GsonFormatter extends JsonFormatter {
     private final JsonParser jsonParser;
 
     GsonFormatter() {
-        gson = new GsonBuilder().a().create();
+        gson = new GsonBuilder().setPrettyPrinting().create();
         jsonParser = new JsonParser();
     }
 
@@ -21,7 +21,7 @@ class GsonFormatter extends JsonFormatter {
     static JsonFormatter createFormatter() {
         JsonFormatter formatter = null;
         try {
-            Class.forName("com.google.gson.f");
+            Class.forName("com.google.gson.Gson");
             formatter = new GsonFormatter();
         } catch (ClassNotFoundException e) {
         }

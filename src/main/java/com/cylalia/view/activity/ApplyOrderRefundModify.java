@@ -224,7 +224,7 @@ public class ApplyOrderRefundModify extends TakePhotoActivity implements Adapter
                         ToastUtil.showToast(ApplyOrderRefundModify.this, "请简单描述您的退款原因!");
                         return;
                     }
-                    String input_et_text = StringUtils.trimText(refundDescripe.getText().toString());
+                    String input_et_text = StringUtils.filterEmoji(refundDescripe.getText().toString());
                     // List.toString gives "[a, b]"; cutting off the brackets and removing spaces
                     // leaves "a,b". An empty list gives "[]", which becomes "". Any spaces inside
                     // a name are removed too.

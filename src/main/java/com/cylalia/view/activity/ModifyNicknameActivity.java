@@ -132,7 +132,7 @@ public class ModifyNicknameActivity extends BaseAppcompatActivity {
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The sanitized text is what is sent and stored, and may differ from what was
                     // typed and checked for length.
-                    String nickname = StringUtils.sanitize(nicknameEdit.getText().toString());
+                    String nickname = StringUtils.filterEmoji(nicknameEdit.getText().toString());
                     showLoadingDialog();
                     saveNickname(nickname);
                     break;

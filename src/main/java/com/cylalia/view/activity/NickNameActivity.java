@@ -67,7 +67,7 @@ public class NickNameActivity extends BaseAppcompatActivity {
 				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				// The input is normalized before the emptiness check, so text that normalizes to
 				// empty is rejected.
-				String nickname = StringUtils.normalize(nickNameInput.getText().toString());
+				String nickname = StringUtils.filterEmoji(nickNameInput.getText().toString());
 				if (StringUtils.isEmpty(nickname)) {
 					showToast(getResources().getString(R.string.nickname_unnull));
 				} else {

@@ -159,7 +159,7 @@ public class ReleaseImgTextActivity extends TakePhotoActivity implements View.On
 			break;
 		case R.id.title_right:
 			inputMethodManager.hideSoftInputFromWindow(contentEditText.getWindowToken(), 0);
-			String input_et_text = StringUtils.normalize(contentEditText.getText().toString());
+			String input_et_text = StringUtils.filterEmoji(contentEditText.getText().toString());
 			String ss = uploadedNames.toString();
 			// List.toString gives "[a, b]"; dropping the brackets and spaces leaves "a,b" as the
 			// comma-separated name list sent to the server. An empty list becomes "".
@@ -329,7 +329,7 @@ public class ReleaseImgTextActivity extends TakePhotoActivity implements View.On
 	}
 
 	private void confirmExit() {
-		String input_et_text = StringUtils.normalize(contentEditText.getText().toString());
+		String input_et_text = StringUtils.filterEmoji(contentEditText.getText().toString());
 
 		String ss = selectedPaths.toString();
 		// This uses the same bracket stripping as the submit path, so with no images the string is
