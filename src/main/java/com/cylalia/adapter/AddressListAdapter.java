@@ -236,7 +236,7 @@ public class AddressListAdapter extends BaseAdapter {
 				.url("https://api.service.example/expressaddress/crud-address")
 				.params(RequestSigner.addSignature(context, map))
 				.build()
-				.execute(new FastCallback<ProtocolUpdateAddress>(new GsonGenericsSerializator<ProtocolUpdateAddress>()) {
+				.execute(new FastCallback<ProtocolUpdateAddress>(new GsonGenericsSerializator()) {
 
 					@Override
 					public void onResponse(ProtocolUpdateAddress data, int id) {

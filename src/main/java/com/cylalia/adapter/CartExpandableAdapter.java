@@ -24,7 +24,7 @@ import com.cylalia.view.cart.event.BuyNumberChangeEvent;
 import com.cylalia.view.cart.event.PositionEvent;
 import com.cylalia.widget.CircleImageView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -217,7 +217,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View v) {
                     // The event always carries the last group index, not this group's index.
-                    c.a().c(new PositionEvent(cartList.size() - 1));
+                    EventBus.getDefault().post(new PositionEvent(cartList.size() - 1));
                 }
             });
             // Uses "0".equals so a null is_line does not throw here, unlike the check above.
@@ -317,7 +317,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
 
         holderChild.shopNameText.setText(goodsBean.getName());
         holderChild.materialText.setText(goodsBean.getContent());
-        holderChild.retailPriceText.setText(String.format(context.getString(R.string.doller)+TextFormatUtil.formatNumber(goodsBean.getPrice())));
+        holderChild.retailPriceText.setText(String.format(context.getString(R.string.doller)+TextFormatUtil.formatCents((int) goodsBean.getPrice())));
         holderChild.quantityInput.setText(""+goodsBean.getNumber());
 
         holderChild.childCheckBox.setOnClickListener(new CartChildClickListener(this, groupPosition, childPosition));
@@ -334,7 +334,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
                 // current count.
                 int num = goodsBean.getNumber();
                 num--;
-                c.a().c(new BuyNumberChangeEvent(groupPosition,childPosition,num));
+                EventBus.getDefault().post(new BuyNumberChangeEvent(groupPosition,childPosition,num));
             }
         });
         holderChild.quantityPlusButton.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 int num = goodsBean.getNumber();
                 num++;
-                c.a().c(new BuyNumberChangeEvent(groupPosition,childPosition,num));
+                EventBus.getDefault().post(new BuyNumberChangeEvent(groupPosition,childPosition,num));
             }
         });
 

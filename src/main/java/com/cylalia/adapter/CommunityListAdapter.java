@@ -248,7 +248,7 @@ public class CommunityListAdapter extends BaseAdapter implements ExpandableUnSho
 				.url("https://api.service.example/friends/good-action")
 				.params(RequestSigner.addSignature(context, map))
 				.build()
-				.execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator<ProtocolResultMsg>()) {
+				.execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
 
 					@Override
 					public void onResponse(ProtocolResultMsg data, int id) {
@@ -317,7 +317,7 @@ public class CommunityListAdapter extends BaseAdapter implements ExpandableUnSho
 				viewHolder.largeImageLayout.setVisibility(View.VISIBLE);
 				ImageUtils.resizeLargeImage(context, viewHolder.largeImageLayout, dynamic.getImages().get(0));
 				imageUrls = dynamic.getImages();
-				viewHolder.largeImageView.setImageUrl(dynamic.getImages().get(0), dynamic.getImages().get(0), 1);
+				viewHolder.largeImageView.setImageUrls(dynamic.getImages().get(0), dynamic.getImages().get(0), 1);
 			}
 		} else {
 			viewHolder.imageGrid.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class CommunityListAdapter extends BaseAdapter implements ExpandableUnSho
 	}
 
 	@Override
-	public void onExpandStateChange(int position) {
+	public void onExpandStateChanged(int position) {
 		Bundle bundle = new Bundle();
 		bundle.putString("home_page_dynamicid", dataList.get(position).getId());
 		bundle.putInt("home_page_position", position);

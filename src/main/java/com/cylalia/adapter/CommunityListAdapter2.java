@@ -344,7 +344,7 @@ public class CommunityListAdapter2 extends BaseAdapter implements ExpandableUnSh
             holder.content.setVisibility(View.GONE);
         } else {
             holder.content.setVisibility(View.VISIBLE);
-            holder.content.setContentText(data.getContent(), position);
+            holder.content.setContent(data.getContent(), position);
         }
     }
 
@@ -358,8 +358,8 @@ public class CommunityListAdapter2 extends BaseAdapter implements ExpandableUnSh
             holder.images.setVisibility(View.GONE);
             holder.largeLayout.setVisibility(View.GONE);
         } else if (data.getImages().size() == 1) {//只有一张图片时
-            if (StringUtils.isEmpty(ImageUtils.extractSize(data.getImages().get(0)))) {
-                ImageUtils.adjustGridLayout(context, holder.images);
+            if (StringUtils.isEmpty(ImageUtils.getImageSize(data.getImages().get(0)))) {
+                ImageUtils.resizeGrid(context, holder.images);
                 holder.images.setVisibility(View.VISIBLE);
                 holder.largeLayout.setVisibility(View.GONE);
                 imageUrls = data.getImages();
@@ -369,7 +369,7 @@ public class CommunityListAdapter2 extends BaseAdapter implements ExpandableUnSh
                 holder.images.setVisibility(View.GONE);
                 holder.largeLayout.setVisibility(View.VISIBLE);
 
-                ImageUtils.adjustLargeLayout(context, holder.largeLayout, data.getImages().get(0));
+                ImageUtils.resizeLargeImage(context, holder.largeLayout, data.getImages().get(0));
                 imageUrls = data.getImages();
 
                 holder.largeImage.setImageUrls(data.getImages().get(0), data.getImages().get(0), 1);

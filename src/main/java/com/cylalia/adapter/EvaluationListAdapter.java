@@ -147,7 +147,7 @@ public class EvaluationListAdapter extends BaseAdapter {
             if (dynamic.getImages().size() == 1) {
                 //此时是一张图的情况
                 // 判断是否为长图
-                String imgUrl = ImageUtils.getLongImageUrl(dynamic.getImages().get(0));
+                String imgUrl = ImageUtils.getImageSize(dynamic.getImages().get(0));
                 if (StringUtils.isEmpty(imgUrl)) {
                     // 不是长图
                     viewHolder.gridLayout.setVisibility(View.VISIBLE);
@@ -156,15 +156,15 @@ public class EvaluationListAdapter extends BaseAdapter {
                     imageUrls = dynamic.getImages();
                     // The same list is used for both normal and middle sizes.
                     middleImageUrls = dynamic.getImages();
-                    viewHolder.gridLayout.setImageUrls(imageUrls, middleImageUrls);
+                    viewHolder.gridLayout.setImages(imageUrls, middleImageUrls);
 
                 } else {
                     viewHolder.gridLayout.setVisibility(View.GONE);
                     viewHolder.largeLayout.setVisibility(View.VISIBLE);
                     // 是长图
-                    ImageUtils.resizeLargeLayout(context, viewHolder.largeLayout, dynamic.getImages().get(0));
+                    ImageUtils.resizeLargeImage(context, viewHolder.largeLayout, dynamic.getImages().get(0));
                     imageUrls = dynamic.getImages();
-                    viewHolder.largeImage.setImageUrl(dynamic.getImages().get(0), dynamic.getImages().get(0), 1);
+                    viewHolder.largeImage.setImageUrls(dynamic.getImages().get(0), dynamic.getImages().get(0), 1);
                 }
             }  else {
                 viewHolder.gridLayout.setVisibility(View.VISIBLE);
@@ -172,12 +172,12 @@ public class EvaluationListAdapter extends BaseAdapter {
                 // 图片路径
                 imageUrls = dynamic.getImages();
                 middleImageUrls = dynamic.getImages();
-                viewHolder.gridLayout.setImageUrls(imageUrls, middleImageUrls);
+                viewHolder.gridLayout.setImages(imageUrls, middleImageUrls);
             }
         }
 
         // 设置图片点击事件
-        viewHolder.gridLayout.setOnItemClickListerner(new EightGridlayout.OnItemClickListener() {
+        viewHolder.gridLayout.setOnItemClickListerner(new EightGridlayout.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The preview list is rebuilt from the bound item on each click, so it reflects

@@ -127,7 +127,7 @@ public class EvaluationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (getItemViewType(position) == 2) {
             try {
-                ImageUtils.adjustEvaluationLayout(context, ((EvaluationViewHolder) holder).layout);
+                ImageUtils.resizeBanner(context, ((EvaluationViewHolder) holder).layout);
                 // Subtracting 1 skips the header at position 0, so position 1 binds
                 // evaluations[0].
                 currentItem = evaluations.get(position - 1);

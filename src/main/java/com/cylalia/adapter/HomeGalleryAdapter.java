@@ -102,7 +102,7 @@ public class HomeGalleryAdapter extends PagerAdapter {
             holder.gridView = convertView.findViewById(R.id.ngv_test);
             // Side padding is 23 units scaled to the screen width by DensityUtils.
             holder.gridView.setPadding(DensityUtils.scaleWidth(ScreenUtils.getScreenWidth(context), 23), 0, DensityUtils.scaleWidth(ScreenUtils.getScreenWidth(context), 23), 0);
-            ImageUtils.setGalleryImageSize(context, holder.image);
+            ImageUtils.resizeBanner(context, holder.image);
             convertView.setTag(holder);
         } else {
             holder = (GalleryHolder) convertView.getTag();

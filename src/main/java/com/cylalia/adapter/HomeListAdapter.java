@@ -86,7 +86,7 @@ public class HomeListAdapter extends BaseAdapter {
             holder.viewPager.setPadding(0, 36, 0, 0);
 
             // Resizing happens only on inflation; a recycled row keeps the size it was given then.
-            ImageUtils.resizeViewPager(context, holder.viewPager);
+            ImageUtils.resizeBanner(context, holder.viewPager);
             convertView.setTag(holder);
         } else {
             holder = (HomeHolder) convertView.getTag();

@@ -31,6 +31,11 @@ public class HomeShopAdapter extends BaseRecyclerAdapter<ProtocolShopInfo.Data.P
 		addItemType(0x6F5D, R.layout.store_detail_shop_item);
 	}
 
+	@Override
+	protected int getItemType(ProtocolShopInfo.Data.ProductInfo item) {
+		return "topBanner".equals(item.itemType) ? 0x6F5C : 0x6F5D;
+	}
+
 	/*
 	* 填即需要绑定的数据
 	* */
@@ -58,9 +63,9 @@ public class HomeShopAdapter extends BaseRecyclerAdapter<ProtocolShopInfo.Data.P
 			// Dimensions come back as "width@height", e.g. "750@400" sizes the banner layout to
 			// 750 by 400; a missing image or bad text throws and is caught below, leaving the row
 			// unbound.
-			String[] xy_arr = ImageUtils.getImageDimensions(data.getImages()[0]).split("@");
-			ImageUtils.setLayoutSize(context, (RelativeLayout) holder.getView(R.id.bannerlayout),Integer.parseInt(xy_arr[0]), Integer.parseInt(xy_arr[1]));
-			ImageUtils.adjustCategoryLayout(context, holder.getView(R.id.category_ll));
+			String[] xy_arr = ImageUtils.getImageSize(data.getImages()[0]).split("@");
+			ImageUtils.resizeToRatio(context, (RelativeLayout) holder.getView(R.id.bannerlayout),Integer.parseInt(xy_arr[0]), Integer.parseInt(xy_arr[1]));
+			ImageUtils.fitColumnWidth(context, holder.getView(R.id.category_ll));
 			// The header view shows only on positions 1 and 2, the first product row or pair after
 			// the shop header at position 0.
 			if ( position == 1 || position == 2){
@@ -127,7 +132,7 @@ public class HomeShopAdapter extends BaseRecyclerAdapter<ProtocolShopInfo.Data.P
 	private void bindTopBanner(final ItemViewHelper holder, final ProtocolShopInfo.Data.ProductInfo data,int position) {
 		try {
 			RelativeLayout banner_lauut = (RelativeLayout) holder.getView(R.id.banner_lauut);
-			ImageUtils.adjustBannerLayout(context, banner_lauut);
+			ImageUtils.resizeBanner(context, banner_lauut);
 			Glide.with(context).load(data.getShopbanner()).placeholder(R.mipmap.default_gallery).into((ImageView) holder.getView(R.id.iv_item));
 			((TextView) holder.getView(R.id.store_name)).setText(data.getName());
 			((TextView) holder.getView(R.id.store_address)).setText(data.getAddress());

@@ -100,7 +100,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
         params.width = itemWidth;
         params.height = itemWidth;
-        params.setMargins(DensityUtils.dipToPixels(ScreenUtils.getContext(context), 16), 0, 0, 0);
+        params.setMargins(DensityUtils.dipToPixels(context, 16), 0, 0, 0);
         holder.itemLayout.setLayoutParams(params);
 
         // 是否为最后一张为加号状态

@@ -57,8 +57,8 @@ public class LikeGoodsAdapter extends BaseRecycleAdapter<ProtocolMineLike.Data, 
             // Image size string is expected as "width@height"; an empty images array or a bad
             // format throws and the catch skips the rest of the binding.
             String[] _Array = ImageUtils.getImageSize(data.getImages()[0]).split("@");
-            ImageUtils.setBannerSize(context, (RelativeLayout) helper.getView(R.id.bannerlayout), Integer.parseInt(_Array[0]), Integer.parseInt(_Array[1]));
-            ImageUtils.setCategorySize(context, helper.getView(R.id.category_ll));
+            ImageUtils.resizeToRatio(context, (RelativeLayout) helper.getView(R.id.bannerlayout), Integer.parseInt(_Array[0]), Integer.parseInt(_Array[1]));
+            ImageUtils.fitColumnWidth(context, helper.getView(R.id.category_ll));
 
             // 头部
             if (position == 0 || position == 1) {

@@ -136,7 +136,7 @@ public class LikeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             try {
                 // Banner size is adjusted on every bind, before the image loads into it.
-                ImageUtils.adjustLikeBanner(context, ((LikeViewHolder) holder).bannerLayout);
+                ImageUtils.resizeBanner(context, ((LikeViewHolder) holder).bannerLayout);
                 // Position 1 binds likes[0] because the header takes position 0.
                 currentItem = likes.get(position - 1);
 

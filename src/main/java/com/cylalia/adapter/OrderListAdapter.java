@@ -686,7 +686,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                                 // now-empty list is posted so the screen can react to the empty
                                 // list.
                                 if (orderList.size() == 0) {
-                                    EventBus.getDefault().c(new OrderListEvent(orderList));
+                                    EventBus.getDefault().post(new OrderListEvent(orderList));
                                 }
 
                             }
@@ -736,6 +736,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
     }
 
     public interface OnPayRefreshListener {
+        public void onCancel2();
     }
 
     ;
@@ -778,7 +779,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
                                     orderList.remove(position);
                                     OrderListAdapter.this.notifyDataSetChanged();
                                     if (orderList.size() == 0) {
-                                        EventBus.getDefault().c(new OrderListEvent(orderList));
+                                        EventBus.getDefault().post(new OrderListEvent(orderList));
                                     }
 
                                 }

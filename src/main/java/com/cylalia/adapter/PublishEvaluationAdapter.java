@@ -121,9 +121,9 @@ public class PublishEvaluationAdapter extends BaseAdapter implements ViewPairCal
             // tapped.
             viewHolder.gridView.setTag(position);
             viewHolder.gridView.setSelector(new ColorDrawable(0));
-            viewHolder.gridView.setPadding(DensityUtils.dipToPixels(ScreenUtils.getContext(context), 13), 0, DensityUtils.dipToPixels(ScreenUtils.getContext(context), 30), DensityUtils.dipToPixels(ScreenUtils.getContext(context), 24));
+            viewHolder.gridView.setPadding(DensityUtils.dipToPixels(context, 13), 0, DensityUtils.dipToPixels(context, 30), DensityUtils.dipToPixels(context, 24));
             // A new image adapter is built on every bind, with photo cells 160dp wide.
-            imageAdapter = new ImageGridAdapter(context, data.get(position).getPublish_image(), PublishEvaluationAdapter.this, DensityUtils.dipToPixels(ScreenUtils.getContext(context), 160));
+            imageAdapter = new ImageGridAdapter(context, data.get(position).getPublish_image(), PublishEvaluationAdapter.this, DensityUtils.dipToPixels(context, 160));
             viewHolder.gridView.setAdapter(imageAdapter);
             viewHolder.gridView.setOnItemClickListener(gridClickListener);
             // Publish_check "1" means checked. Any other value shows the box unchecked.

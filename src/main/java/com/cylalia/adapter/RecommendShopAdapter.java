@@ -86,7 +86,7 @@ public class RecommendShopAdapter extends BaseAdapter {
 
         try {
             // The banner is sized on every bind, before the image loads into it.
-            ImageUtils.adjustShopBanner(context, holder.bannerLayout);
+            ImageUtils.resizeBanner(context, holder.bannerLayout);
             final ProtocolActive.Data item = data.get(position);
 
             // 前两项显示头部

@@ -78,7 +78,7 @@ public class ShopGoodsAdapter extends BaseAdapter{
 			holder.descriptionText = convertView.findViewById(R.id.goods_description);
 			holder.priceText = convertView.findViewById(R.id.shop_price);
 			
-			ImageUtils.setGoodsBannerSize(context, holder.bannerLayout);
+			ImageUtils.resizeToRatio(context, holder.bannerLayout, 1, 1);
 			convertView.setTag(holder);
 		} else {
 			holder = (GoodsHolder) convertView.getTag();

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cylalia.R;
+import com.cylalia.storage.FileStorage;
 import com.cylalia.utils.ImageUtils;
+import com.cylalia.utils.SharedPrefsUtils;
 
 import java.util.List;
 
@@ -55,7 +57,7 @@ public class ShopLogoAdapter extends BaseAdapter {
 			if (!ImageUtils.getImageUrl(logos.get(position)).equals(holder.logoView.getTag(R.id.recommend_logo))) {
 				// A local or placeholder image goes in first, then Glide loads the remote url with
 				// full disk caching into the same view.
-				ImageUtils.loadImage(context, holder.logoView, ImageUtils.getLocalPath(logos.get(position)), ImageUtils.getPlaceholderPath(logos.get(position)));
+				ImageUtils.loadImage(context, holder.logoView, FileStorage.getResourcePath(ImageUtils.getImageUrl(logos.get(position)), context), SharedPrefsUtils.getString(context, ImageUtils.getImageUrl(logos.get(position)), ""));
 				Glide.with(context).load(ImageUtils.getImageUrl(logos.get(position))).dontAnimate()
 						.placeholder(R.mipmap.default_shop_community_bg)
 						.diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -87,10 +87,10 @@ public class StoreListAdapter extends BaseAdapter {
                     .into(holder.storeImage);
             holder.storeNameText.setText(currentStore.getName());
             holder.storeAddressText.setText(currentStore.getAddress());
-            holder.storeDistanceText.setText(TextFormatUtil.formatNumber(currentStore.getDistance()));
+            holder.storeDistanceText.setText(TextFormatUtil.formatDistance(currentStore.getDistance()));
             holder.gridLayout.setImagesData(currentStore.getLogo());
             // Any image tap opens the same store page; the tapped image index is not used.
-            holder.gridLayout.setOnItemClickListerner(new Gridlayout.OnItemClickListener() {
+            holder.gridLayout.setOnItemClickListerner(new Gridlayout.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int positions) {
                     Bundle bundle = new Bundle();

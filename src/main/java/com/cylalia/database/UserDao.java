@@ -20,17 +20,17 @@ public class UserDao {
 			try {
 				DatabaseManager dbManager = DatabaseManager.getInstance(context);
 				// The user id is concatenated into the SQL without escaping.
-				String sql = "select * from user where user_id= '"+info.getUserId()+"'";
+				String sql = "select * from user where user_id= '"+info.getUserID()+"'";
 				Cursor cursor = dbManager.query(sql);
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
-						dbManager.execSql("delete from user where user_id = '"+info.getUserId()+"'");
+						dbManager.execSql("delete from user where user_id = '"+info.getUserID()+"'");
 					}
 					
 				}
 				ContentValues values = new ContentValues(); 
 				values.put("token", info.getToken());
-				values.put("user_id", info.getUserId());
+				values.put("user_id", info.getUserID());
 				values.put("phone", info.getPhone());
 				values.put("nickname", info.getNickname());
 				values.put("logo", info.getLogo());
@@ -60,7 +60,7 @@ public class UserDao {
 					
 				ContentValues values = new ContentValues(); 
 				values.put("token", info.getToken());
-				values.put("user_id", info.getUserId());
+				values.put("user_id", info.getUserID());
 				values.put("phone", info.getPhone());
 				values.put("nickname", info.getNickname());
 				values.put("logo", info.getLogo());
@@ -69,7 +69,7 @@ public class UserDao {
 				values.put("is_member", info.getIsMember());
 				values.put("is_password", info.getPassword());
 				
-				dbManager.update("user", values, sql, new String[]{info.getUserId()});
+				dbManager.update("user", values, sql, new String[]{info.getUserID()});
 				dbManager.close();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -105,7 +105,7 @@ public class CurrencyDialog extends Dialog {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		conner_sure.setOnClickListener(clickListener);
 		dialog_cancel_icon.setOnClickListener(clickListener);
-		String currencyText=TextFormatUtil.formatGiftCoinText(context,currency);
+		CharSequence currencyText=TextFormatUtil.formatGiftCoinText(context,currency);
 		title_text.setText(currencyText);
 	}
 

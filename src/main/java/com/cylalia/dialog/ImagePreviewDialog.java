@@ -22,7 +22,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.cylalia.R;
 import com.cylalia.bean.ImageInfo;
 import com.cylalia.http.ErrorToaster;
-import com.cylalia.storage.FileNameHasher;
+import com.cylalia.http.Md5Hasher;
 import com.cylalia.storage.FileStorage;
 import com.cylalia.utils.DensityUtils;
 import com.cylalia.utils.FileTypeUtil;
@@ -33,8 +33,8 @@ import com.cylalia.widget.MyViewPager;
 import com.cylalia.widget.circularprogressview.CircularProgressView;
 import com.cylalia.widget.photoview.PhotoGifView;
 import com.cylalia.widget.photoview.PhotoView;
-import com.cylalia.widget.photoview.PhotoViewAttacher.OnPhotoTapListener;
-import com.cylalia.widget.photoview.PhotoViewAttacher.OnViewTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener;
+import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
@@ -210,7 +210,7 @@ public class ImagePreviewDialog extends Dialog {
                 .tag(this)
                 .url(url)
                 .build()
-                .execute(new FileCallBack(FileStorage.getStorageRoot(context) + FileStorage.resourcesDir, FileNameHasher.getFileName(url)) {
+                .execute(new FileCallBack(FileStorage.getStorageRoot(context) + FileStorage.resourcesDir, Md5Hasher.hash(url)) {
 
 
                     @Override
@@ -285,10 +285,10 @@ public class ImagePreviewDialog extends Dialog {
         // Long images are passed as a screenshot of the dialog. Other images are decoded from the
         // path given when the page was built.
         if (ImageUtils.isLongImage(imageInfos.get(position).getUrl())) {
-            ImageDialogUtils.show(ImageUtils.resolveUrl(imageInfos
+            ImageDialogUtils.show(ImageUtils.getImageUrl(imageInfos
                     .get(position).getUrl()), context, captureScreen());
         } else {
-            ImageDialogUtils.show(ImageUtils.resolveUrl(imageInfos
+            ImageDialogUtils.show(ImageUtils.getImageUrl(imageInfos
                     .get(position).getUrl()), context, BitmapFactory
                     .decodeFile(image_path));
         }
@@ -415,7 +415,7 @@ public class ImagePreviewDialog extends Dialog {
             // Lookup order: resource cache file, then a path saved in preferences under the
             // resolved url, and finally a network download. If image_path is null, nothing is
             // shown and no download starts.
-            String image_path = FileStorage.getResourcePath(ImageUtils.resolveUrl(imageInfos.get(position).getUrl()), context);
+            String image_path = FileStorage.getResourcePath(ImageUtils.getImageUrl(imageInfos.get(position).getUrl()), context);
 
             if (image_path != null) {
                 File file = new File(image_path);
@@ -425,7 +425,7 @@ public class ImagePreviewDialog extends Dialog {
                     showImage(giflImage, pic_pv, imageView, file, imageInfos.get(position).getUrl(), image_path);
                     // 缓存在了本地
                 } else {
-                    String read_image_path = SharedPrefsUtils.getString(context, ImageUtils.resolveUrl(imageInfos.get(position).getUrl()), "");
+                    String read_image_path = SharedPrefsUtils.getString(context, ImageUtils.getImageUrl(imageInfos.get(position).getUrl()), "");
                     currentImagePath = read_image_path;
                     // If nothing is stored, the empty default gives a file that does not exist, so
                     // the code falls through to the download.
@@ -438,7 +438,7 @@ public class ImagePreviewDialog extends Dialog {
                         pic_pv.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);
                         giflImage.setVisibility(View.GONE);
-                        loadImage(ImageUtils.resolveUrl(imageInfos.get(position).getUrl()), imageView, pic_pv, giflImage, progress_bar);
+                        loadImage(ImageUtils.getImageUrl(imageInfos.get(position).getUrl()), imageView, pic_pv, giflImage, progress_bar);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.jph.takephoto.app.TakePhoto;
 import com.cylalia.R;
-import com.cylalia.tools.PhotoPickerHelper;
+import com.cylalia.tools.PhotoPicker2;
 import com.cylalia.widget.DebounceClickListener;
 
 /**
@@ -22,7 +22,7 @@ public class PhotoChooseDialog2 extends Dialog {
 
     private Context context;
 
-    private com.cylalia.tools.PhotoPickerHelper chooser;
+    private com.cylalia.tools.PhotoPicker2 chooser;
     private TakePhoto takePhoto;
 
     public PhotoChooseDialog2(Context context, TakePhoto takePhoto) {
@@ -34,7 +34,7 @@ public class PhotoChooseDialog2 extends Dialog {
         // The inflated view becomes the window content further down; the dialog_auth layout set
         // just above is replaced by it.
         View view = getLayoutInflater().inflate(R.layout.photo_choose_dialog, null);
-        chooser = PhotoPickerHelper.create(view, 1);
+        chooser = PhotoPicker2.create2(view, 1);
 
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);

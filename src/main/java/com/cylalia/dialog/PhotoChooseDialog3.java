@@ -28,7 +28,7 @@ public class PhotoChooseDialog3 extends Dialog {
      */
     DebounceClickListener clickListener = new DebounceClickListener() {
         @Override
-        public void onViewClick(View v) {
+        public void onDebouncedClick(View v) {
             switch (v.getId()) {
                 case R.id.camera:
                 case R.id.photo:

@@ -24,7 +24,7 @@ public class RefundDialog extends Dialog {
 
     DebounceClickListener clickListener = new DebounceClickListener() {
         @Override
-        public void onViewClick(View v) {
+        public void onDebouncedClick(View v) {
             switch (v.getId()) {
                 case R.id.conner_sure:
                     // Dismiss runs first, so the handler sees the dialog already closed.

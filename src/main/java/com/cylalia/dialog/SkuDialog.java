@@ -158,7 +158,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
                     selectedSku = null;
                     firstUnselectedAttributeName = skuScrollView.getFirstUnelectedAttributeName();
                     infoText.setText("请选择：" + firstUnselectedAttributeName);
-                    SharedPrefsUtils.getString(context, "select_sku");
+                    SharedPrefsUtils.remove(context, "select_sku");
                     // Any is_book value other than "0" also fills the pre-sale line with deposit
                     // and balance; parse failures are swallowed by the catch.
                     if (product.getIs_book().equals("0")) {
@@ -170,7 +170,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
                                 PriceFormatter.formatPrice(Double.parseDouble(product.getTail_money())))));
                     }
                     Glide.with(context)
-                            .load(ImageUtils.buildImageUrl(product.getSkus().get(0).getAbbreviations_image()))
+                            .load(ImageUtils.getImageUrl(product.getSkus().get(0).getAbbreviations_image()))
                             .placeholder(R.drawable.default_try)
                             .dontAnimate()
                             .into(skuLogo);
@@ -218,7 +218,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
                                 PriceFormatter.formatPrice(Double.parseDouble(sku.getTail_money())))));
                     }
                     Glide.with(context)
-                            .load(ImageUtils.buildImageUrl(sku.getAbbreviations_image()))
+                            .load(ImageUtils.getImageUrl(sku.getAbbreviations_image()))
                             .placeholder(R.drawable.default_try)
                             .dontAnimate()
                             .into(skuLogo);
@@ -279,7 +279,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
         // uses it.
         priceFormat = context.getString(R.string.comm_price_format);
         Gson gson = new Gson();
-        String obj = SharedPrefsUtils.getStringOrDefault(context, "select_sku", "");
+        String obj = SharedPrefsUtils.getString(context, "select_sku", "");
         // Gson returns null for an empty string, which is how "nothing saved" reaches the branches
         // below.
         selectedSku = gson.fromJson(obj, ProtocolDetail.Product.Sku.class);
@@ -316,7 +316,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
                 showSelectedSku(selectedSku);
             } else {
                 Glide.with(context)
-                        .load(ImageUtils.buildImageUrl(product.getSkus().get(0).getAbbreviations_image()))
+                        .load(ImageUtils.getImageUrl(product.getSkus().get(0).getAbbreviations_image()))
                         .placeholder(R.drawable.default_try)
                         .dontAnimate()
                         .into(skuLogo);
@@ -348,7 +348,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
     public void showSelectedSku(ProtocolDetail.Product.Sku selectedSku) {
 
         Glide.with(context)
-                .load(ImageUtils.buildImageUrl(selectedSku.getAbbreviations_image()))
+                .load(ImageUtils.getImageUrl(selectedSku.getAbbreviations_image()))
                 .placeholder(R.drawable.default_try)
                 .dontAnimate()
                 .into(skuLogo);

@@ -3,6 +3,7 @@ package com.cylalia.storage;
 import android.content.Context;
 import android.os.Environment;
 
+import com.cylalia.http.Md5Hasher;
 import com.cylalia.tools.FileSorter;
 import com.cylalia.utils.VersionUtils;
 
@@ -60,7 +61,7 @@ public class FileStorage {
     public static String getResourcePath(String timeStamp , Context context) {
         String path = "";
         if(VersionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE", context)){
-            String file_name = FileNameHasher.hashName(timeStamp);
+            String file_name = Md5Hasher.hash(timeStamp);
             path = getStorageRoot(context) + resourcesDir + file_name;
         }
         return path;

@@ -63,7 +63,7 @@ public class TextFormatUtil {
             }
         } else {
             icon.setPadding(DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f));
-            icon.a();
+            icon.showCirclePointBadge();
         }
 
     }
@@ -96,7 +96,7 @@ public class TextFormatUtil {
             }
         } else {
             icon.setPadding(DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f));
-            icon.a();
+            icon.showCirclePointBadge();
         }
 
     }

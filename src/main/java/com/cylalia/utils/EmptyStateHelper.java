@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.cylalia.R;
 import com.cylalia.widget.LoadMoreExpandableListView;
 import com.cylalia.widget.LoadMoreListView;
-import com.cylalia.widget.adapter.BaseRecycleAdapter;
+import com.cylalia.widget.recycler.BaseRecycleAdapter;
 
 import java.util.List;
 

@@ -142,15 +142,15 @@ public class UrlRouter {
 			if (url.contains(categoryPath)) {
 				isgo = true;
 				if (ActivityTracker.getInstance().getHomeActivity() != null) {
-					ActivityTracker.getInstance().getHomeActivity().switchToCategory();
+					ActivityTracker.getInstance().getHomeActivity().selectClassTab();
 				}
 			}
 
 			else if (url.contains(jewelryBoxPath)) {
 				isgo = true;
-				if (currentApp != null && currentApp.isLoggedIn()) {
+				if (currentApp != null && currentApp.isLogin()) {
 					if (ActivityTracker.getInstance().getHomeActivity() != null) {
-						ActivityTracker.getInstance().getHomeActivity().switchToJewelryBox();
+						ActivityTracker.getInstance().getHomeActivity().selectSpcartTab();
 					}
 				} else {
 					BaseAppcompatActivity.launchActivityWithFlags(context,
@@ -161,14 +161,14 @@ public class UrlRouter {
 			else if (url.contains(communityPath)) {
 				isgo = true;
 				if (ActivityTracker.getInstance().getHomeActivity() != null) {
-					ActivityTracker.getInstance().getHomeActivity().switchToCommunity();
+					ActivityTracker.getInstance().getHomeActivity().selectCommunityTab();
 				}
 			}
 
 			else if (url.contains(minePath)) {
 				isgo = true;
 				if (ActivityTracker.getInstance().getHomeActivity() != null) {
-					ActivityTracker.getInstance().getHomeActivity().switchToMine();
+					ActivityTracker.getInstance().getHomeActivity().selectMineTab();
 				}
 			}
 
@@ -181,7 +181,7 @@ public class UrlRouter {
 			else if (url.contains(memberInfoPath)) {
 				isgo = true;
 				// 判断是否已登录
-				if (currentApp != null && currentApp.isLoggedIn()) {
+				if (currentApp != null && currentApp.isLogin()) {
 					// 跳会员中心
 					BaseAppcompatActivity.launchActivityWithFlags(context,
 							MemberActivity.class, null, Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,7 +263,7 @@ public class UrlRouter {
 			isgo = true;
 
 			// 已登录则跳钱包页
-			if (app.isLoggedIn()) {
+			if (app.isLogin()) {
 				BaseActivity.launchActivity(context,
 						WalletActivity.class, null);
 			}

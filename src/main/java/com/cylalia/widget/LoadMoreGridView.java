@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cylalia.R;
-import com.cylalia.cube.loadmore.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import com.cylalia.utils.FooterLoadingAnimation;
 import com.cylalia.utils.ListScrollHelper;
 

@@ -18,12 +18,12 @@ import com.cylalia.bean.ProtocolBankCardList;
 import com.cylalia.bean.ProtocolMsg;
 import com.cylalia.bean.ProtocolPayMsg;
 import com.cylalia.bean.ProtocolResultMsg;
-import com.cylalia.dialog.PasswordDialog;
+import com.cylalia.dialog.PayPasswordDialog2;
 import com.cylalia.dialog.UnbindBankCardDialog;
-import com.cylalia.http.ErrorReporter;
-import com.cylalia.http.ParamEncoder;
+import com.cylalia.http.ErrorToaster;
+import com.cylalia.http.RequestSigner;
 import com.cylalia.http.PasswordEncryptor;
-import com.cylalia.http.ResponseParser;
+import com.cylalia.http.GsonGenericsSerializator;
 import com.cylalia.tools.ToastUtil;
 import com.cylalia.utils.DensityUtils;
 import com.cylalia.utils.ScreenUtils;
@@ -66,7 +66,7 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
      * activity must be started with that extra.
      */
     private ProtocolBankCardList.Data bankCard;
-    private PasswordDialog passwordDialog;
+    private PayPasswordDialog2 passwordDialog;
     /**
      * Index of this card in the caller's list, echoed back in the result so the caller can tell
      * which card was removed; defaults to 0 when absent.
@@ -105,11 +105,11 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
         // Card width is the screen width minus 30dp of side margin; height keeps a 690:450 aspect
         // ratio.
-        int width = ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 30.0F);
+        int width = ScreenUtils.getScreenWidth(this) - DensityUtils.dipFloatToPixels(this, 30.0F);
         // Integer math; multiplying before dividing keeps precision, e.g. a width of 1050px gives
         // 1050*450/690 = 684px.
         layoutParams.height = width * 450 / 690;
-        relativeLayout.setPadding(DensityUtils.dp2px(this, 15.0F), DensityUtils.dp2px(this, 15.0F), DensityUtils.dp2px(this, 15.0F), DensityUtils.dp2px(this, 30.0F));
+        relativeLayout.setPadding(DensityUtils.dipFloatToPixels(this, 15.0F), DensityUtils.dipFloatToPixels(this, 15.0F), DensityUtils.dipFloatToPixels(this, 15.0F), DensityUtils.dipFloatToPixels(this, 30.0F));
         relativeLayout.setLayoutParams(layoutParams);
         // Throws if no "bank_card" extra was supplied.
         bankName.setText(bankCard.getBank_name());
@@ -135,33 +135,33 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
                 .post()
                 .tag(this)
                 .url("https://api.app.example/v2/bankcard/delete-bank-card")
-                .params(ParamEncoder.encode(this, params))
+                .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new ResponseParser()) {
+                .execute(new FastCallback<ProtocolMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolMsg response, int id) {
                         handleResponse((ProtocolMsg) response, id);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        dismissLoading();
-                        ErrorReporter.handleError(id, e.getMessage(), BankCardDetailActivity.this);
+                        hideLoadingDialogSafely();
+                        ErrorToaster.showErrorToast(id, e.getMessage(), BankCardDetailActivity.this);
                     }
 
                     public void handleResponse(ProtocolMsg response, int id) {
                         // The password dialog is dismissed on any parsed reply, success or not;
                         // only code "0" closes this screen.
-                        dismissLoading();
+                        hideLoadingDialogSafely();
                         if (response != null) {
-                            ToastUtil.show(BankCardDetailActivity.this, response.getMsg());
+                            ToastUtil.showToast(BankCardDetailActivity.this, response.getMsg());
                             if (passwordDialog != null) {
                                 passwordDialog.dismiss();
                             }
                             if (response.getCode().equals("0")) {
                                 // The success screen opens before this one finishes, so the
                                 // caller's onActivityResult still receives RESULT_OK.
-                                BaseAppcompatActivity.openActivity(BankCardDetailActivity.this, UnBindSuccessActivity.class);
+                                BaseAppcompatActivity.launchActivity(BankCardDetailActivity.this, UnBindSuccessActivity.class);
                                 finishWithResult();
                             }
                         }
@@ -178,11 +178,11 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
                 .post()
                 .tag(this)
                 .url("https://api.app.example/v2/book/get-password-state")
-                .params(ParamEncoder.encode(this, params))
+                .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new ResponseParser()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolResultMsg response, int id) {
                         handleResponse((ProtocolResultMsg) response, id);
                     }
 
@@ -190,24 +190,24 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         // Failures here only hide the loading state; no error message is shown and
                         // no dialog opens.
-                        dismissLoading();
+                        hideLoadingDialogSafely();
                     }
 
                     public void handleResponse(ProtocolResultMsg response, int id) {
-                        dismissLoading();
+                        hideLoadingDialogSafely();
                         if (response != null) {
                             // Code "0" means the password may be entered; "1" means it is locked,
                             // with msg carrying the lock time. Other codes do nothing.
                             if (response.getCode().equals("0")) {
                                 // The dialog reports the entered password back through handler
                                 // with what == 894.
-                                passwordDialog = new PasswordDialog(BankCardDetailActivity.this, handler, emptyText, "");
-                                passwordDialog.setTitleText(getResources().getString(R.string.verify_ing));
+                                passwordDialog = new PayPasswordDialog2(BankCardDetailActivity.this, handler, emptyText, "");
+                                passwordDialog.showProgress(getResources().getString(R.string.verify_ing));
                                 passwordDialog.show();
                             } else if (response.getCode().equals("1")) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("lock_time", response.getMsg());
-                                BaseAppcompatActivity.openActivityWithExtras(BankCardDetailActivity.this, UnModifyPayPasswordActivity.class, bundle);
+                                BaseAppcompatActivity.launchActivity(BankCardDetailActivity.this, UnModifyPayPasswordActivity.class, bundle);
                             }
                         }
                     }
@@ -227,20 +227,20 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
                 .post()
                 .tag(this)
                 .url("https://api.app.example/v2/set-accoun/check-account-password")
-                .params(ParamEncoder.encode(this, params))
+                .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new ResponseParser()) {
+                .execute(new FastCallback<ProtocolPayMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolPayMsg response, int id) {
                         handleResponse((ProtocolPayMsg) response, id);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        dismissLoading();
-                        ErrorReporter.handleError(id, e.getMessage(), BankCardDetailActivity.this);
+                        hideLoadingDialogSafely();
+                        ErrorToaster.showErrorToast(id, e.getMessage(), BankCardDetailActivity.this);
                         if (passwordDialog != null) {
-                            passwordDialog.resetInput();
+                            passwordDialog.cancelPayment();
                         }
                     }
 
@@ -255,7 +255,7 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
                                 // and is parsed as an int, so a non-numeric value throws
                                 // NumberFormatException.
                                 if (response.getCode().equals("2")) {
-                                    ToastUtil.show(BankCardDetailActivity.this, response.getMsg());
+                                    ToastUtil.showToast(BankCardDetailActivity.this, response.getMsg());
                                     int number = Integer.parseInt(response.getNumber());
                                     // No attempts left: the password is now locked, so move to the
                                     // locked-password screen.
@@ -265,12 +265,12 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
                                         }
                                         Bundle bundle = new Bundle();
                                         bundle.putString("lock_time", response.getMsg());
-                                        BaseAppcompatActivity.openActivityWithExtras(BankCardDetailActivity.this, UnModifyPayPasswordActivity.class, bundle);
+                                        BaseAppcompatActivity.launchActivity(BankCardDetailActivity.this, UnModifyPayPasswordActivity.class, bundle);
                                     }
                                 }
                                 // Any non-zero code clears the typed digits so the user can retry.
                                 if (passwordDialog != null) {
-                                    passwordDialog.resetInput();
+                                    passwordDialog.cancelPayment();
                                 }
                             }
                         }
@@ -286,7 +286,7 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
         // The caller uses this position to locate the removed card; it refreshes on RESULT_OK.
         intent.putExtra("bank_card_position", bankCardPosition);
         setResult(RESULT_OK, intent);
-        closeActivity();
+        finishWithCleanup();
     }
 
     OnSingleClickListener clickListener = new OnSingleClickListener() {
@@ -294,7 +294,7 @@ public class BankCardDetailActivity extends BaseAppcompatActivity {
         public void onSingleClick(View v) {
             switch (v.getId()) {
                 case R.id.back:
-                    closeActivity();
+                    finishWithCleanup();
                     break;
                 case R.id.unbind_bank_card:
                     // The confirm dialog posts what == 594 to handler, which starts the password

@@ -18,17 +18,17 @@ import com.cylalia.R;
 import com.cylalia.adapter.BankCardAdapter;
 import com.cylalia.bean.ProtocolBankCardList;
 import com.cylalia.bean.ProtocolCheck;
-import com.cylalia.cube.ListRefreshHandler;
+import com.cylalia.cube.PtrHandler;
 import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.cube.PtrRefreshLayout;
 import com.cylalia.dialog.CertificationDialog;
-import com.cylalia.http.ErrorReporter;
-import com.cylalia.http.ParamEncoder;
-import com.cylalia.http.ResponseParser;
+import com.cylalia.http.ErrorToaster;
+import com.cylalia.http.RequestSigner;
+import com.cylalia.http.GsonGenericsSerializator;
 import com.cylalia.tools.ToastUtil;
-import com.cylalia.utils.EmptyViewUtils;
+import com.cylalia.utils.EmptyStateHelper;
 import com.cylalia.utils.ViewUtils;
-import com.cylalia.view.base.AppManager;
+import com.cylalia.view.base.ActivityTracker;
 import com.cylalia.view.base.BaseAppcompatActivity;
 import com.cylalia.widget.LoadMoreListView;
 import com.cylalia.widget.OnSingleClickListener;
@@ -77,8 +77,8 @@ public class BankCardListActivity extends BaseAppcompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sample);
-        // Registered with AppManager so it can be closed together with other activities.
-        AppManager.getInstance().addActivity(this);
+        // Registered with ActivityTracker so it can be closed together with other activities.
+        ActivityTracker.getInstance().setBankCardListActivity(this);
         ButterKnife.bind(this);
         initViews();
         // The refresh is delayed 150ms, giving the layout time to measure before the
@@ -100,11 +100,11 @@ public class BankCardListActivity extends BaseAppcompatActivity {
 
         emptyImage = (ImageView) findViewById(R.id.image_view);
         backgroundLayout = (LinearLayout) findViewById(R.id.background_layout);
-        frameRefreshLayout.setPtrHandler(new ListRefreshHandler() {
+        frameRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-down is allowed only when the list is scrolled to its top.
-                return ListRefreshHandler.checkContentCanBePullDown(frame, listview, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listview, header);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class BankCardListActivity extends BaseAppcompatActivity {
                 bundle.putSerializable("bank_card", (Serializable) bankCards.get(position - 1));
                 bundle.putInt("bank_card_position", position - 1);
                 // Request code 24 marks the detail screen; a RESULT_OK reply triggers a refresh.
-                BaseAppcompatActivity.openActivityForResult(BankCardListActivity.this, BankCardDetailActivity.class, bundle, 24);
+                BaseAppcompatActivity.launchActivityForResultWithExtras(BankCardListActivity.this, BankCardDetailActivity.class, bundle, 24);
             }
         });
 
@@ -165,34 +165,34 @@ public class BankCardListActivity extends BaseAppcompatActivity {
                 .post()
                 .tag(this)
                 .url("https://api.app.example/v2/bankcard/get-bank-card-list")
-                .params(ParamEncoder.encode(this, params))
+                .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new ResponseParser()) {
+                .execute(new FastCallback<ProtocolBankCardList>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolBankCardList response, int id) {
                         handleResponse((ProtocolBankCardList) response, id);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        dismissLoading();
+                        hideLoadingDialogSafely();
                         // The error path does not reset isRefreshing.
                         isLoading = false;
                         frameRefreshLayout.refreshComplete();
                         if (bankCards.size() > 0) {
-                            listview.showLoadFailed();
+                            listview.showNetworkError();
                         }
                         // The add-card header is hidden on failure; the empty view then reflects
                         // whatever cards are still held.
                         headerLayout.setVisibility(View.GONE);
-                        ErrorReporter.handleError(id, e.getMessage(), BankCardListActivity.this);
-                        EmptyViewUtils.updateEmptyView(BankCardListActivity.this, bankCards, emptyImage, backgroundLayout);
+                        ErrorToaster.showErrorToast(id, e.getMessage(), BankCardListActivity.this);
+                        EmptyStateHelper.showNoNetworkState(BankCardListActivity.this, bankCards, emptyImage, backgroundLayout);
                     }
 
                     public void handleResponse(ProtocolBankCardList response, int id) {
-                        dismissLoading();
+                        hideLoadingDialogSafely();
                         if (response != null) {
-                            ToastUtil.show(BankCardListActivity.this, response.getMsg());
+                            ToastUtil.showToast(BankCardListActivity.this, response.getMsg());
                             if (response.getCode().equals("0")) {
                                 // When refreshing, the old cards are cleared only after a
                                 // successful reply, so a failed refresh keeps the current list.
@@ -228,21 +228,21 @@ public class BankCardListActivity extends BaseAppcompatActivity {
                 .post()
                 .tag(this)
                 .url("https://api.app.example/v2/book/get-password-state")
-                .params(ParamEncoder.encode(this, params))
+                .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new ResponseParser()) {
+                .execute(new FastCallback<ProtocolCheck>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolCheck response, int id) {
                         handleResponse((ProtocolCheck) response, id);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        dismissLoading();
+                        hideLoadingDialogSafely();
                     }
 
                     public void handleResponse(ProtocolCheck response, int id) {
-                        dismissLoading();
+                        hideLoadingDialogSafely();
                         if (response != null) {
                             if (response.getCode().equals("0")) {
                                 // card_state "1" means a card can be bound; "3" prompts for
@@ -251,19 +251,19 @@ public class BankCardListActivity extends BaseAppcompatActivity {
                                 if (response.getCard_state().equals("1")) {//绑定界面
                                     Bundle bundle = new Bundle();
                                     bundle.putString("bind_type", "1");
-                                    BaseAppcompatActivity.openActivityForResult(BankCardListActivity.this, BindBankCardActivity.class, bundle, 23);
+                                    BaseAppcompatActivity.launchActivityForResultWithExtras(BankCardListActivity.this, BindBankCardActivity.class, bundle, 23);
                                 } else if (response.getCard_state().equals("3")) {//实名认证提示
                                     CertificationDialog certificationDialog = new CertificationDialog(BankCardListActivity.this, handler);
                                     certificationDialog.show();
                                 } else {//实名认证界面
-                                    BaseAppcompatActivity.openActivity(BankCardListActivity.this, CertificationActivity.class);
+                                    BaseAppcompatActivity.launchActivity(BankCardListActivity.this, CertificationActivity.class);
                                 }
                             } else if (response.getCode().equals("1")) {//密码锁定
                                 Bundle bundle = new Bundle();
                                 bundle.putString("lock_time", response.getMsg());
-                                BaseAppcompatActivity.openActivityWithExtras(BankCardListActivity.this, UnModifyPayPasswordActivity.class, bundle);
+                                BaseAppcompatActivity.launchActivity(BankCardListActivity.this, UnModifyPayPasswordActivity.class, bundle);
                             } else {//设置密码界面
-                                BaseAppcompatActivity.openActivity(BankCardListActivity.this, SetPayPasswordActivity.class);
+                                BaseAppcompatActivity.launchActivity(BankCardListActivity.this, SetPayPasswordActivity.class);
                             }
                         }
                     }
@@ -275,10 +275,10 @@ public class BankCardListActivity extends BaseAppcompatActivity {
         public void onSingleClick(View v) {
             switch (v.getId()) {
                 case R.id.back:
-                    closeActivity();
+                    finishWithCleanup();
                     break;
                 case R.id.add_bank_card:
-                    showLoading();
+                    showLoadingDialog();
                     checkCardState();
                     break;
                 default:
@@ -293,7 +293,7 @@ public class BankCardListActivity extends BaseAppcompatActivity {
             switch (msg.what) {
                 // Sent by CertificationDialog when the user chooses to verify.
                 case 784://去实名认证
-                    BaseAppcompatActivity.openActivity(BankCardListActivity.this, CertificationActivity.class);
+                    BaseAppcompatActivity.launchActivity(BankCardListActivity.this, CertificationActivity.class);
                     break;
                 default:
                     break;

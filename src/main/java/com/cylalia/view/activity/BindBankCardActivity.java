@@ -18,15 +18,15 @@ import com.cylalia.R;
 import com.cylalia.bean.ProtocolBankInfo;
 import com.cylalia.bean.ProtocolBindCard;
 import com.cylalia.bean.ProtocolSendMsg;
-import com.cylalia.f.ParamEncoder;
-import com.cylalia.f.ResponseParser;
+import com.cylalia.http.RequestSigner;
+import com.cylalia.http.GsonGenericsSerializator;
 import com.cylalia.tools.ToastUtil;
-import com.cylalia.tools.PhoneUtils;
+import com.cylalia.tools.TextFormatUtil;
 import com.cylalia.utils.StringUtils;
-import com.cylalia.utils.FormCompletionChecker;
+import com.cylalia.utils.RequiredFieldsWatcher;
 import com.cylalia.view.base.BaseAppcompatActivity;
 import com.cylalia.view.base.DDApplication;
-import com.cylalia.view.base.AppManager;
+import com.cylalia.view.base.ActivityTracker;
 import com.cylalia.widget.CardNumberFormatter;
 import com.cylalia.widget.SmsCountDownTimer;
 import com.cylalia.widget.OnSingleClickListener;
@@ -89,7 +89,7 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bindbankcardlayout);
         // Registers this page so BindSuccessActivity can close it from a later screen.
-        AppManager.getInstance().setBindCardActivity(this);
+        ActivityTracker.getInstance().setBindCardActivity(this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         app = (DDApplication) getApplication();
         ButterKnife.bind(this);
@@ -107,7 +107,7 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
 
     private void initViews() {
         titleCenter.setText(getResources().getString(R.string.bind_new_card));
-        getMsgCodeHint.setText("手机号" + PhoneUtils.maskPhone(app.getMobile()) + "验证码");
+        getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
 
         back.setOnClickListener(clickListener);
         bindCard.setOnClickListener(clickListener);
@@ -123,9 +123,9 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isEmpty(walletNumber.getText().toString())) {
-                    ToastUtil.show(BindBankCardActivity.this, "请输入银行卡号");
+                    ToastUtil.showToast(BindBankCardActivity.this, "请输入银行卡号");
                 } else {
-                    showLoading();
+                    showLoadingDialog();
                     // The lookup needs the bare digits, so spaces inserted by the formatter are
                     // removed first.
                     queryBankCard("YOUR_MOB_APP_KEY", walletNumber.getText().toString().replace(" ", ""));
@@ -136,10 +136,10 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
 
         // Watches all four inputs and toggles the submit button's enabled state and background
         // together, so the two never disagree.
-        FormCompletionChecker textCheckUtils = new FormCompletionChecker(walletCardName, walletNumber, walletCardAcount, walletMsgCode);
-        textCheckUtils.setOnCompletionListener(new FormCompletionChecker.FormCompletionListener() {
+        RequiredFieldsWatcher textCheckUtils = new RequiredFieldsWatcher(walletCardName, walletNumber, walletCardAcount, walletMsgCode);
+        textCheckUtils.setChangeListener(new RequiredFieldsWatcher.ChangeListener() {
             @Override
-            public void onCompletionChanged(boolean complete) {
+            public void onValidityChanged(boolean complete) {
                 if (complete) {
                     bindCard.setEnabled(true);
                     bindCard.setBackground(getResources().getDrawable(R.drawable.login_red_button));
@@ -159,11 +159,11 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
         public void onSingleClick(View view) {
             switch (view.getId()) {
                 case R.id.back:
-                    closePage();
+                    finishWithCleanup();
                     break;
                 case R.id.get_msg_code:
-                    showLoading();
-                    sendSmsCode(app.getMobile(), "6");
+                    showLoadingDialog();
+                    sendSmsCode(app.getPhone(), "6");
                     break;
                 case R.id.bind_card:
                     cardHolderName = walletCardName.getText().toString();
@@ -174,9 +174,9 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
                     // Compares the stripped length with the looked-up card length; a number edited
                     // after the lookup but still the same length passes this check.
                     if (cardNumber.replace(" ", "").length() != cardNumberLength) {
-                        ToastUtil.show(BindBankCardActivity.this, "请输入正确的卡号");
+                        ToastUtil.showToast(BindBankCardActivity.this, "请输入正确的卡号");
                     } else {
-                        showLoading();
+                        showLoadingDialog();
                         bindCard(cardNumber.replace(" ", ""), bankName, cardHolderName, msgCode, bindType);
                     }
                     break;
@@ -191,8 +191,8 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
         map.put("type", type);
         OkHttpUtils.post().tag(this)
                 .url("https://api.service.example/user/send-sms")
-                .params(ParamEncoder.encode(this, map))
-                .build().execute(new FastCallback<ProtocolSendMsg>(new ResponseParser()) {
+                .params(RequestSigner.addSignature(this, map))
+                .build().execute(new FastCallback<ProtocolSendMsg>(new GsonGenericsSerializator()) {
 
             @Override
             public void onResponse(ProtocolSendMsg response, int id) {
@@ -201,15 +201,15 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                hideLoading();
+                hideLoadingDialogSafely();
                 getMsgCode.setVisibility(View.VISIBLE);
-                getMsgCodeHint.setText("手机号" + PhoneUtils.maskPhone(app.getMobile()) + "验证码");
+                getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
             }
 
             public void handleSendMsg(ProtocolSendMsg response, int id) {
-                hideLoading();
+                hideLoadingDialogSafely();
                 if (response != null) {
-                    ToastUtil.show(BindBankCardActivity.this, response.getMsg());
+                    ToastUtil.showToast(BindBankCardActivity.this, response.getMsg());
 
                     if (response.getCode().equals("0")) {
                         // Server time is in seconds; e.g. "60" gives 60 * 1000 = 60000 ms. A
@@ -219,7 +219,7 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
                         countDownTimer.start();
                     } else {
                         getMsgCode.setVisibility(View.VISIBLE);
-                        getMsgCodeHint.setText("手机号" + PhoneUtils.maskPhone(app.getMobile()) + "验证码");
+                        getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
                     }
 
                 }
@@ -240,13 +240,13 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
                     // Remaining ms shown as whole seconds, e.g. 45999 / 1000 = 45.
                     String str = String.format(getString(R.string.once_again_to_get), leaveTime / 1000);
                     getMsgCode.setVisibility(View.GONE);
-                    getMsgCodeHint.setText("已发送至手机号" + PhoneUtils.maskPhone(app.getMobile()) + "验证码(" + str + ")");
+                    getMsgCodeHint.setText("已发送至手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码(" + str + ")");
                     // Keeps the remaining time in the static field, so it survives this instance.
                     countdownMillis = leaveTime;
                     break;
                 case -1:
                     getMsgCode.setVisibility(View.VISIBLE);
-                    getMsgCodeHint.setText("手机号" + PhoneUtils.maskPhone(app.getMobile()) + "验证码");
+                    getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
                     break;
             }
         }
@@ -259,8 +259,8 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
         map.put("card", card);
         OkHttpUtils.post().tag(this)
                 .url("https://apicloud.mob.com/appstore/bank/card/query")
-                .params(ParamEncoder.encode(this, map))
-                .build().execute(new FastCallback<ProtocolBankInfo>(new ResponseParser()) {
+                .params(RequestSigner.addSignature(this, map))
+                .build().execute(new FastCallback<ProtocolBankInfo>(new GsonGenericsSerializator()) {
 
             @Override
             public void onResponse(ProtocolBankInfo response, int id) {
@@ -269,11 +269,11 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                hideLoading();
+                hideLoadingDialogSafely();
             }
 
             public void handleBankInfo(ProtocolBankInfo response, int id) {
-                hideLoading();
+                hideLoadingDialogSafely();
                 if (response != null) {
                     if (response.getRetCode().equals("200")) {
                         walletCardAcount.setText(response.getResult().getBank());
@@ -282,7 +282,7 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
                         cardNumberLength = Integer.parseInt(response.getResult().getCardNumber());
                     } else {
                         walletCardAcount.setText("");
-                        ToastUtil.show(BindBankCardActivity.this, "请输入正确的银行卡号！");
+                        ToastUtil.showToast(BindBankCardActivity.this, "请输入正确的银行卡号！");
                     }
 
                 }
@@ -300,8 +300,8 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
         map.put("type", type);
         OkHttpUtils.post().tag(this)
                 .url("https://api.service.example/v2/bankcard/band-card")
-                .params(ParamEncoder.encode(this, map))
-                .build().execute(new FastCallback<ProtocolBindCard>(new ResponseParser()) {
+                .params(RequestSigner.addSignature(this, map))
+                .build().execute(new FastCallback<ProtocolBindCard>(new GsonGenericsSerializator()) {
 
             @Override
             public void onResponse(ProtocolBindCard response, int id) {
@@ -310,18 +310,18 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                hideLoading();
+                hideLoadingDialogSafely();
             }
 
             public void handleBindCard(ProtocolBindCard response, int id) {
-                hideLoading();
+                hideLoadingDialogSafely();
                 if (response != null) {
-                    ToastUtil.show(BindBankCardActivity.this, response.getMsg());
+                    ToastUtil.showToast(BindBankCardActivity.this, response.getMsg());
                     if (response.getCode().equals("0")) {
                         // Only type "1" shows the success page; it starts before this page
                         // finishes.
                         if (bindType.equals("1"))
-                            openActivity(BindBankCardActivity.this, BindSuccessActivity.class);
+                            launchActivity(BindBankCardActivity.this, BindSuccessActivity.class);
 
                         returnResult(response.getBankName(), response.getCard_id());
                     }
@@ -340,7 +340,7 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
         intent.putExtra("bank_card_id", cardid);
         intent.putExtra("bank_name", bankname);
         setResult(Activity.RESULT_OK, intent);
-        closePage();
+        finishWithCleanup();
     }
 
     @Override

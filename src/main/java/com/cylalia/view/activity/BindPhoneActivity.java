@@ -95,7 +95,7 @@ public class BindPhoneActivity extends BaseAppcompatActivity {
 
         ImageView imageview = findViewById(R.id.imageview);
         LinearLayout logo_login_image = findViewById(R.id.logo_login_layout);
-        ImageUtils.loadLoginImage(this, imageview);
+        ImageUtils.loadLoginBackground(this, imageview);
         // Top padding is scaled from a 204 reference value against the measured screen height, so
         // the logo sits at the same relative spot on any screen.
         logo_login_image.setPadding(0, DensityUtils.scaleHeight(204, screenHeight), 0, 0);

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.cylalia.R;
 import com.cylalia.view.base.BaseAppcompatActivity;
-import com.cylalia.view.base.AppManager;
+import com.cylalia.view.base.ActivityTracker;
 import com.cylalia.widget.OnSingleClickListener;
 
 /**
@@ -51,32 +51,32 @@ public class BindSuccessActivity extends BaseAppcompatActivity {
         public void onSingleClick(View v) {
             switch (v.getId()){
                 case R.id.back:
-                    closePage();
+                    finishWithCleanup();
                     break;
                 case R.id.close:
                     // The bind page may already be gone, so it is null-checked before closing.
-                    if (AppManager.getInstance().getBindCardActivity() != null) {//关掉添加银行卡页面
-                        AppManager.getInstance().getBindCardActivity().closePage();
+                    if (ActivityTracker.getInstance().getBindCardActivity() != null) {//关掉添加银行卡页面
+                        ActivityTracker.getInstance().getBindCardActivity().finishWithCleanup();
                     }
                     Bundle bundle_close = new Bundle();
                     // Reopens the card list with tab 0 selected.
                     bundle_close.putInt("taborder", 0);
-                    openActivityWithBundle(BindSuccessActivity.this, BankCardListActivity.class, bundle_close);
-                    closePage();
+                    launchActivity(BindSuccessActivity.this, BankCardListActivity.class, bundle_close);
+                    finishWithCleanup();
                     break;
                 case R.id.go_home:
                     // Any failure while unwinding the pages, such as a missing main activity, is
                     // caught and logged, leaving this page open.
                     try{
-                        if (AppManager.getInstance().getBindCardActivity() != null) {//关掉添加银行卡页面
-                            AppManager.getInstance().getBindCardActivity().closePage();
+                        if (ActivityTracker.getInstance().getBindCardActivity() != null) {//关掉添加银行卡页面
+                            ActivityTracker.getInstance().getBindCardActivity().finishWithCleanup();
                         }
-                        if (AppManager.getInstance().getBankCardListActivity() != null) {//关掉银行卡列表页面
-                            AppManager.getInstance().getBankCardListActivity().closePage();
+                        if (ActivityTracker.getInstance().getBankCardListActivity() != null) {//关掉银行卡列表页面
+                            ActivityTracker.getInstance().getBankCardListActivity().finishWithCleanup();
                         }
 
-                        AppManager.getInstance().getMainActivity().backToHome();
-                        closePage();
+                        ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
+                        finishWithCleanup();
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -103,6 +103,6 @@ public class BindSuccessActivity extends BaseAppcompatActivity {
     private void finishWithResult() {
         Intent intent = new Intent();
         setResult(Activity.RESULT_OK, intent);
-        closePage();
+        finishWithCleanup();
     }
 }

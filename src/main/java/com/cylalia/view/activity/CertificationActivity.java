@@ -21,14 +21,14 @@ import com.jph.takephoto.permission.InvokeListener;
 import com.cylalia.R;
 import com.cylalia.bean.ProtocolCreditInfo;
 import com.cylalia.bean.ProtocolImage;
-import com.cylalia.dialog.PhotoPickDialog;
-import com.cylalia.net.ErrorReporter;
-import com.cylalia.net.ResponseParser;
-import com.cylalia.net.ParamEncoder;
+import com.cylalia.dialog.PhotoChooseDialog;
+import com.cylalia.http.ErrorToaster;
+import com.cylalia.http.GsonGenericsSerializator;
+import com.cylalia.http.RequestSigner;
 import com.cylalia.tools.ToastUtil;
-import com.cylalia.utils.EmptyViewUtils;
+import com.cylalia.utils.EmptyStateHelper;
 import com.cylalia.utils.StringUtils;
-import com.cylalia.utils.FormCompletionChecker;
+import com.cylalia.utils.RequiredFieldsWatcher;
 import com.cylalia.widget.OnSingleClickListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -108,7 +108,7 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
   private String imageOnePath = "";
   private String imageTwoPath = "";
   private InputMethodManager inputMethodManager;
-  private PhotoPickDialog mPhotoPickDialog;
+  private PhotoChooseDialog mPhotoPickDialog;
   private ProtocolCreditInfo creditInfo;
 
   @Override
@@ -122,7 +122,7 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
     initTitle();
     initListeners();
     // The spinner is hidden again by both the response and the error path of loadCreditInfo.
-    showLoading();
+    showLoadingDialog();
     loadCreditInfo();
   }
 
@@ -134,10 +134,10 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
     back.setOnClickListener(clickListener);
     // Confirm stays enabled only while the checker reports both text fields complete; photos are
     // not part of this check.
-    FormCompletionChecker textCheckUtils = new FormCompletionChecker(realName, idNumber);
-    textCheckUtils.setListener(new FormCompletionChecker.FormCompletionListener() {
+    RequiredFieldsWatcher textCheckUtils = new RequiredFieldsWatcher(realName, idNumber);
+    textCheckUtils.setChangeListener(new RequiredFieldsWatcher.ChangeListener() {
       @Override
-      public void onCompletionChanged(boolean isComplete) {
+      public void onValidityChanged(boolean isComplete) {
         if (isComplete) {
           confirm.setEnabled(true);
           confirm.setBackground(getResources().getDrawable(R.drawable.login_red_button));
@@ -162,7 +162,7 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
   private void loadCreditInfo() {
     Map<String, String> params = new HashMap<>();
     PostFormBuilder request = OkHttpUtils.post().tag(this).url("https://api.service.example/v2/usercredit/get-user-credit-info");
-    request.params(ParamEncoder.encode(this, params)).build().execute(new FastCallback<ProtocolCreditInfo>(new ResponseParser()) {
+    request.params(RequestSigner.addSignature(this, params)).build().execute(new FastCallback<ProtocolCreditInfo>(new GsonGenericsSerializator()) {
       @Override
       public void onResponse(ProtocolCreditInfo response, int id) {
         handleResponse(response, id);
@@ -170,15 +170,15 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
 
       @Override
       public void onError(Call call, Exception e, int id) {
-        dismissLoading();
-        EmptyViewUtils.showEmptyView(CertificationActivity.this, pendingImages, imageView, backgroundLayout);
-        ErrorReporter.handleError(id, e.getMessage(), CertificationActivity.this);
+        hideLoadingDialogSafely();
+        EmptyStateHelper.showNoNetworkState(CertificationActivity.this, pendingImages, imageView, backgroundLayout);
+        ErrorToaster.showErrorToast(id, e.getMessage(), CertificationActivity.this);
       }
 
       public void handleResponse(ProtocolCreditInfo response, int id) {
-        dismissLoading();
+        hideLoadingDialogSafely();
         if (response != null) {
-          ToastUtil.show(CertificationActivity.this, response.getMsg());
+          ToastUtil.showToast(CertificationActivity.this, response.getMsg());
           // getCode is called without a null check, so a reply with no code throws here.
           if (response.getCode().equals("0")) {
             // Kept only when code is "0"; nothing else in this class reads it.
@@ -205,7 +205,7 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
     params.put("image_two", _image_two);
 
     PostFormBuilder request = OkHttpUtils.post().tag(this).url("https://api.service.example/v2/usercredit/commit-user-credit");
-    request.params(ParamEncoder.encode(this, params)).build().execute(new FastCallback<ProtocolCreditInfo>(new ResponseParser()) {
+    request.params(RequestSigner.addSignature(this, params)).build().execute(new FastCallback<ProtocolCreditInfo>(new GsonGenericsSerializator()) {
       @Override
       public void onResponse(ProtocolCreditInfo response, int id) {
         handleResponse(response, id);
@@ -213,18 +213,18 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
 
       @Override
       public void onError(Call call, Exception e, int id) {
-        dismissLoading();
-        EmptyViewUtils.showEmptyView(CertificationActivity.this, pendingImages, imageView, backgroundLayout);
-        ErrorReporter.handleError(id, e.getMessage(), CertificationActivity.this);
+        hideLoadingDialogSafely();
+        EmptyStateHelper.showNoNetworkState(CertificationActivity.this, pendingImages, imageView, backgroundLayout);
+        ErrorToaster.showErrorToast(id, e.getMessage(), CertificationActivity.this);
       }
 
       public void handleResponse(ProtocolCreditInfo response, int id) {
-        dismissLoading();
+        hideLoadingDialogSafely();
 
         if (response != null) {
-          ToastUtil.show(CertificationActivity.this, response.getMsg());
+          ToastUtil.showToast(CertificationActivity.this, response.getMsg());
           if (response.getCode().equals("0")) {
-            finishPage();
+            finishWithCleanup();
           }
         }
       }
@@ -239,8 +239,8 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
   private void uploadImages(final Map<String, File> filesMap) {
     Map<String, String> params = new HashMap<>();
     PostFormBuilder request = OkHttpUtils.post().tag(this);
-    request.params(ParamEncoder.encode(this, params)).filesUnkey("upload-friend", filesMap)
-        .url("https://api.service.example/v1/upload-image/upload-images-file").build().execute(new FastCallback<ProtocolImage>(new ResponseParser()) {
+    request.params(RequestSigner.addSignature(this, params)).filesUnkey("upload-friend", filesMap)
+        .url("https://api.service.example/v1/upload-image/upload-images-file").build().execute(new FastCallback<ProtocolImage>(new GsonGenericsSerializator()) {
       @Override
       public void onResponse(ProtocolImage response, int id) {
         handleResponse(response, id);
@@ -248,12 +248,12 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
 
       @Override
       public void onError(Call call, Exception e, int id) {
-        dismissLoading();
-        ErrorReporter.handleError(id, e.getMessage(), CertificationActivity.this);
+        hideLoadingDialogSafely();
+        ErrorToaster.showErrorToast(id, e.getMessage(), CertificationActivity.this);
       }
 
       public void handleResponse(ProtocolImage response, int id) {
-        dismissLoading();
+        hideLoadingDialogSafely();
         if (response != null && response.getCode().equals("0")) {
           if (currentSide.equals("1")) {
             // Only the first name and url are used, so an empty list in a "0" reply throws
@@ -280,14 +280,14 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
       switch (v.getId()) {
         case R.id.back:
           //退出身份认证页面
-          finishPage();
+          finishWithCleanup();
           break;
         case R.id.default_img_left:
           // 从相册或者照相获取照片后上传进行身份认证
           if (!CertificationActivity.this.isFinishing()) {
             // Both sides open the same dialog with count 1; the only difference is the currentSide
             // value set below.
-            mPhotoPickDialog = new PhotoPickDialog(CertificationActivity.this, CertificationActivity.this.a(), 1);
+            mPhotoPickDialog = new PhotoChooseDialog(CertificationActivity.this, CertificationActivity.this.getTakePhoto(), 1);
             mPhotoPickDialog.show();
             // Set after show(), but the photo result comes back later, so the slot is known by the
             // time it is needed.
@@ -304,7 +304,7 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
         case R.id.default_img_right:
           // 从相册或者照相获取照片后上传进行身份认证
           if (!CertificationActivity.this.isFinishing()) {
-            mPhotoPickDialog = new PhotoPickDialog(CertificationActivity.this, CertificationActivity.this.a(), 1);
+            mPhotoPickDialog = new PhotoChooseDialog(CertificationActivity.this, CertificationActivity.this.getTakePhoto(), 1);
             mPhotoPickDialog.show();
             currentSide = "2";
           }
@@ -324,17 +324,17 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
             // Exactly one photo missing blocks the submit. Both missing is let through, and empty
             // names are sent.
             if (StringUtils.isEmpty(imageOnePath) && !StringUtils.isEmpty(imageTwoPath)) {
-              ToastUtil.show(CertificationActivity.this,"请上传身份证正面照片");
+              ToastUtil.showToast(CertificationActivity.this,"请上传身份证正面照片");
               return;
             } else if (!StringUtils.isEmpty(imageOnePath) && StringUtils.isEmpty(imageTwoPath)) {
-              ToastUtil.show(CertificationActivity.this,"请上传身份证反面照片");
+              ToastUtil.showToast(CertificationActivity.this,"请上传身份证反面照片");
               return;
             } else {
               // 提交实名认证
               commitCredit(realNameInput, idNumberInput, imageOnePath, imageTwoPath);
             }
           } else {
-            ToastUtil.show(CertificationActivity.this, "请输入正确的身份证号");
+            ToastUtil.showToast(CertificationActivity.this, "请输入正确的身份证号");
           }
           break;
         case R.id.certification_fail_btn:
@@ -424,7 +424,7 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        showLoading();
+        showLoadingDialog();
         uploadImages(files);
       }
     }, 200);

@@ -266,7 +266,7 @@ public class CollectionActivity extends BaseAppcompatActivity implements Communi
   }
 
   @Override
-  public void onLoadMore() {
+  public void onCancel2() {
     if (!loading) {
       refreshing = false;
       loading = true;

@@ -17,7 +17,6 @@ import com.cylalia.R;
 import com.cylalia.adapter.CommentListAdapter;
 import com.cylalia.bean.ProtocolComment;
 import com.cylalia.bean.ProtocolMsg;
-import com.cylalia.cube.PtrDefaultHandler;
 import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.cube.PtrHandler;
 import com.cylalia.cube.PtrRefreshLayout;
@@ -136,7 +135,7 @@ public class CommentActivity extends BaseAppcompatActivity implements LoadMoreLi
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The pull-down check uses the list itself rather than the content view passed in.
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listview, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listview, header);
             }
 
             @Override
@@ -250,18 +249,18 @@ public class CommentActivity extends BaseAppcompatActivity implements LoadMoreLi
         if (comments.size() == 0) {
             titleCenter.setText(R.string.un_comment);
             unCommentView.setVisibility(View.VISIBLE);
-            mListview.setEmpty(true);
+            mListview.setFooterHidden(true);
 
         } else if (comments.size() > 10) {
-            mListview.setEmpty(false);
+            mListview.setFooterHidden(false);
             // getNext() must not be null here; "0" means the server has no further page.
             if (HasNextPage.equals("0")) {
-                mListview.setNoMoreData(true);
+                mListview.setLoadComplete(true);
             }
             titleCenter.setText(R.string.comment);
             unCommentView.setVisibility(View.GONE);
         } else {
-            mListview.setLoadFinished(true);
+            mListview.setLoadComplete(true);
             titleCenter.setText(R.string.comment);
             unCommentView.setVisibility(View.GONE);
         }

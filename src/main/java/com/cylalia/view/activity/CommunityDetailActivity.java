@@ -267,9 +267,9 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
                 .url("https://api.service.example/friends/comment-friend")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response1, int id) {
+                    public void onResponse(ProtocolMsg response1, int id) {
                         ProtocolMsg response=(ProtocolMsg)response1;
                         // The dialog is dismissed on both success and error. A code of "0" reloads
                         // the whole detail, so the new comment shows up and the list starts again
@@ -310,9 +310,9 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
                 .url("https://api.service.example/friends/message-detail")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolCommunityDetail>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response1, int id) {
+                    public void onResponse(ProtocolCommunityDetail response1, int id) {
                         ProtocolCommunityDetail response=(ProtocolCommunityDetail)response1;
                         hideLoadingDialogSafely();
                         if (response != null) {
@@ -403,9 +403,9 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
                 .url("https://api.service.example/friends/good-action")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response1, int id) {
+                    public void onResponse(ProtocolResultMsg response1, int id) {
                         ProtocolResultMsg response=(ProtocolResultMsg) response1;
                         hideLoadingDialogSafely();
                         if (response != null) {
@@ -462,9 +462,9 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
                 .url("https://api.service.example/friends/friend-collection")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response1, int id) {
+                    public void onResponse(ProtocolResultMsg response1, int id) {
                         ProtocolResultMsg response=(ProtocolResultMsg)response1;
                         hideLoadingDialogSafely();
                         if (response != null) {
@@ -512,9 +512,9 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
                 .tag(this)
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object response1, int id) {
+                    public void onResponse(ProtocolResultMsg response1, int id) {
                         ProtocolResultMsg response=(ProtocolResultMsg)response1;
                         hideLoadingDialogSafely();
                         if (response != null) {
@@ -671,8 +671,8 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
         } else if (dynamic.getImages().size() == 1) {//只有一张图片
             // A single image with no size type goes into the nine-grid layout. A single image with
             // a size type uses the large-image layout instead.
-            if (StringUtils.isEmpty(ImageUtils.getSizeType(dynamic.getImages().get(0)))) {
-                ImageUtils.setupNineGrid(this, nineGridLayout);
+            if (StringUtils.isEmpty(ImageUtils.getImageSize(dynamic.getImages().get(0)))) {
+                ImageUtils.resizeGrid(this, nineGridLayout);
                 nineGridLayout.setVisibility(View.VISIBLE);
                 largeLayout.setVisibility(View.GONE);
                 imageUrls = dynamic.getImages();
@@ -681,9 +681,9 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
             } else {
                 nineGridLayout.setVisibility(View.GONE);
                 largeLayout.setVisibility(View.VISIBLE);
-                ImageUtils.loadLargeImage(this, largeLayout, dynamic.getImages().get(0));
+                ImageUtils.resizeLargeImage(this, largeLayout, dynamic.getImages().get(0));
                 imageUrls = dynamic.getImages();
-                largeImage.setImageUrl(dynamic.getImages().get(0), dynamic.getImages().get(0), 1);
+                largeImage.setImageUrls(dynamic.getImages().get(0), dynamic.getImages().get(0), 1);
             }
         } else {
             nineGridLayout.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class ForgetActivity extends BaseAppcompatActivity {
         ImageView imageview = (ImageView) findViewById(R.id.imageview);
         LinearLayout logo_login_image = (LinearLayout) findViewById(R.id.logo_login_layout);
 
-        ImageUtils.loadImage(this, imageview);
+        ImageUtils.loadLoginBackground(this, imageview);
 
         logo_login_image.setPadding(0, DensityUtils.scaleHeight(204, screenHeight), 0, 0);
         verificationCodeEdit = (EditText) findViewById(R.id.verification_code);
@@ -235,7 +235,7 @@ public class ForgetActivity extends BaseAppcompatActivity {
                         ToastUtil.showToast(ForgetActivity.this, response.getMsg());
                         if (response.getCode().equals("0")) {
                             if (countDownTimer != null) {
-                                countDownTimer.stopCountDown();
+                                countDownTimer.cancel();
                             }
                             ForgetActivity.this.finishWithCleanup();
                         }

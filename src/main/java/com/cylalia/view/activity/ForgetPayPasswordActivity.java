@@ -237,7 +237,7 @@ public class ForgetPayPasswordActivity extends BaseAppcompatActivity {
                         ToastUtil.showToast(ForgetPayPasswordActivity.this, response.getMsg());
                         if (response.getCode().equals("0")) {
                             if (countDownTimer != null) {
-                                countDownTimer.stopCountDown();
+                                countDownTimer.cancel();
                             }
                             ForgetPayPasswordActivity.this.finishWithCleanup();
                         }

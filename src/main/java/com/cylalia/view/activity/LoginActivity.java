@@ -126,7 +126,7 @@ public class LoginActivity extends BaseAppcompatActivity implements Handler.Call
     private void initStatusBar() {
         ImageView imageview = (ImageView) findViewById(R.id.imageview);
         LinearLayout logo_login_image = (LinearLayout) findViewById(R.id.logo_login_layout);
-        ImageUtils.displayImage(this, imageview);
+        ImageUtils.loadLoginBackground(this, imageview);
         // The top padding scales the value 204 to the actual screen height via DensityUtils, so
         // the logo sits at the same relative spot on any screen.
         logo_login_image.setPadding(0, DensityUtils.scaleHeight(204, screenHeight), 0, 0);
@@ -394,9 +394,9 @@ public class LoginActivity extends BaseAppcompatActivity implements Handler.Call
                 .url("https://api.wear-app.example/user/phone-login")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolLogin>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolLogin o, int id) {
                         handleLoginResponse((ProtocolLogin) o, id);
                     }
 
@@ -473,9 +473,9 @@ public class LoginActivity extends BaseAppcompatActivity implements Handler.Call
                 .url("https://api.wear-app.example/user/third-login")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolLogin>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolLogin o, int id) {
                         handleLoginResponse((ProtocolLogin) o, id);
                     }
 
@@ -538,9 +538,9 @@ public class LoginActivity extends BaseAppcompatActivity implements Handler.Call
                 .url("https://api.wear-app.example/user/send-sms")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolSendMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolSendMsg o, int id) {
                         handleSendSmsResponse((ProtocolSendMsg) o, id);
                     }
 
@@ -590,9 +590,9 @@ public class LoginActivity extends BaseAppcompatActivity implements Handler.Call
                 .url("https://api.wear-app.example/v1/user-register/is-register")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolResultMsg o, int id) {
                         handleRegisterResponse((ProtocolResultMsg) o, id);
                     }
 

@@ -169,7 +169,7 @@ public class MemberActivity extends BaseAppcompatActivity {
                                 // State "3" and the fallback branch show the price in the button;
                                 // state "1" shows a plain join label.
                                 if (response.getUser_member_state().equals("3")) {
-                                    goPay.setText("立即支付 " + getResources().getString(R.string.doller) + TextFormatUtil.formatMoney(response.getMoney()));
+                                    goPay.setText("立即支付 " + getResources().getString(R.string.doller) + TextFormatUtil.formatCentsLong(response.getMoney()));
                                     titleCenter.setText(getResources().getString(R.string.become_member));
                                 } else {
                                     if (response.getUser_member_state().equals("1")) {
@@ -178,7 +178,7 @@ public class MemberActivity extends BaseAppcompatActivity {
                                     } else {
                                         // Every state other than "1" or "3" is treated as a
                                         // renewal.
-                                        goPay.setText("续购会员 " + getResources().getString(R.string.doller) + TextFormatUtil.formatMoney(response.getMoney()));
+                                        goPay.setText("续购会员 " + getResources().getString(R.string.doller) + TextFormatUtil.formatCentsLong(response.getMoney()));
                                         titleCenter.setText("续购会员");
                                     }
                                 }

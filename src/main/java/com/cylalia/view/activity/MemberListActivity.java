@@ -15,10 +15,9 @@ import com.cylalia.R;
 import com.cylalia.adapter.CurrencyDetailAdapter4;
 import com.cylalia.bean.ProtocolMemberinfoList;
 import com.cylalia.bean.ProtocolMsg;
-import com.cylalia.cube.ContentPullChecker;
+import com.cylalia.cube.PtrHandler;
 import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.cube.PtrRefreshLayout;
-import com.cylalia.cube.RefreshHandler;
 import com.cylalia.dialog.MemberCancelDialog;
 import com.cylalia.http.ErrorToaster;
 import com.cylalia.http.GsonGenericsSerializator;
@@ -83,7 +82,7 @@ public class MemberListActivity extends BaseAppcompatActivity implements Currenc
                 // a message arriving after the views are gone.
                 case 0:
                     if (frameRefreshLayout != null) {
-                        frameRefreshLayout.a(true);
+                        frameRefreshLayout.autoRefresh(true);
                     }
                     break;
 
@@ -124,10 +123,10 @@ public class MemberListActivity extends BaseAppcompatActivity implements Currenc
         backgroundLayout = (LinearLayout) findViewById(R.id.background_layout);
 
         //初始化下拉刷新管理
-        frameRefreshLayout.setPtrHandler(new RefreshHandler() {
+        frameRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
-                return ContentPullChecker.canPullDown(frame, listview, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrHandler.checkContentCanBePulledDown(frame, listview, header);
             }
 
             @Override
@@ -177,7 +176,7 @@ public class MemberListActivity extends BaseAppcompatActivity implements Currenc
                         // Reset first so a failed request does not block every later refresh or
                         // load.
                         loading = false;
-                        frameRefreshLayout.c();
+                        frameRefreshLayout.refreshComplete();
                         // A footer error is shown only when there are items; an empty list gets
                         // the no-network state instead.
                         if (memberList.size() > 0) {
@@ -206,7 +205,7 @@ public class MemberListActivity extends BaseAppcompatActivity implements Currenc
                             // Runs for any non-null response, not only code "0".
                             adapter.notifyDataSetChanged();
                             loading = false;
-                            frameRefreshLayout.c();
+                            frameRefreshLayout.refreshComplete();
                         }
                     }
                 });

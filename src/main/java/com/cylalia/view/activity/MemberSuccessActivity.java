@@ -83,7 +83,7 @@ public class MemberSuccessActivity extends BaseAppcompatActivity {
                         if (ActivityTracker.getInstance().getGiveBackActivity()!=null){
                             ActivityTracker.getInstance().getGiveBackActivity().finishWithCleanup();
                         }
-                        ActivityTracker.getInstance().getHomeActivity().showHomeTab();
+                        ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
                         finishWithCleanup();
                     }catch (Exception e){
                         e.printStackTrace();

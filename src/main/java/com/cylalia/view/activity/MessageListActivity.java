@@ -80,13 +80,13 @@ public class MessageListActivity extends BaseAppcompatActivity implements LoadMo
         imageView = (ImageView) findViewById(R.id.image_view);
         frameRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pulling down only refreshes when the list is scrolled to its top.
-                return PtrHandler.canPullDown(frame, listview, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listview, header);
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.cylalia.R;
 import com.cylalia.view.base.BaseAppcompatActivity;
-import com.cylalia.view.base.AppManager;
+import com.cylalia.view.base.ActivityTracker;
 import com.cylalia.widget.OnSingleClickListener;
 
 public class MessageSuccessActivity extends BaseAppcompatActivity {
@@ -37,13 +37,13 @@ public class MessageSuccessActivity extends BaseAppcompatActivity {
           try {
             // Closes the top page first so that returning home or opening the friends screen does
             // not leave it on the stack.
-            if (AppManager.getInstance().getTopPage() != null) {
-              AppManager.getInstance().getTopPage().close();
+            if (ActivityTracker.getInstance().getOrderDetailActivity() != null) {
+              ActivityTracker.getInstance().getOrderDetailActivity().finishWithCleanup();
             }
             // The whole step sits in a try so a failure going home only prints a stack trace; the
             // page then stays open.
-            AppManager.getInstance().getPageStack().returnHome();
-            finishPage();
+            ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
+            finishWithCleanup();
           } catch (Exception e) {
             e.printStackTrace();
           }
@@ -53,11 +53,11 @@ public class MessageSuccessActivity extends BaseAppcompatActivity {
           finishWithResult();
           break;
         case R.id.find_friends:
-          if (AppManager.getInstance().getTopPage() != null) {
-            AppManager.getInstance().getTopPage().close();
+          if (ActivityTracker.getInstance().getOrderDetailActivity() != null) {
+            ActivityTracker.getInstance().getOrderDetailActivity().finishWithCleanup();
           }
-          BaseAppcompatActivity.openActivity(MessageSuccessActivity.this, FriendsCircleFragmentActivity.class); //发现好友
-          finishPage();
+          BaseAppcompatActivity.launchActivity(MessageSuccessActivity.this, FriendsCircleFragmentActivity.class); //发现好友
+          finishWithCleanup();
           break;
       }
 
@@ -105,6 +105,6 @@ public class MessageSuccessActivity extends BaseAppcompatActivity {
     Intent returnOrderId = new Intent();
     // RESULT_OK with an empty Intent; callers get a success code but no order id.
     setResult(RESULT_OK, returnOrderId);
-    finishPage();
+    finishWithCleanup();
   }
 }

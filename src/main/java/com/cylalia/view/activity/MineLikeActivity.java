@@ -80,12 +80,12 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
         refreshLayout = (PtrRefreshLayout) findViewById(R.id.frame_refresh_layout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrHandler.canPullDown(frame, recyclerView, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 refreshData();
             }
         });
@@ -128,7 +128,7 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
             String page;
             // The page value is the offset of items already held, sent as a string, e.g. "40"
             // after two pages of 20.
-            page = adapter.getDataList().size() + "";
+            page = adapter.getData().size() + "";
             loadLikes(page);
         }
     }
@@ -147,10 +147,10 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
                 hideLoadingDialogSafely();
                 loading = false;
                 refreshLayout.refreshComplete();
-                if (adapter.getDataList().size() > 0) {
-                    adapter.showLoadError();
+                if (adapter.getData().size() > 0) {
+                    adapter.loadMoreFail();
                 }
-                EmptyStateHelper.showNoNetworkState(MineLikeActivity.this, adapter.getDataList(), imageView, backgroundLayout);
+                EmptyStateHelper.showNoNetworkState(MineLikeActivity.this, adapter.getData(), imageView, backgroundLayout);
 
             }
 
@@ -161,19 +161,19 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
                     // Clears only after a reply arrives, so a failed refresh keeps the current
                     // items.
                     if (refreshing) {
-                        adapter.getDataList().clear();
+                        adapter.getData().clear();
                     }
                     // Items are added only for code "0"; other codes just show the server message.
                     if (response.getCode().equals("0")) {
-                        adapter.getDataList().addAll(response.getData());
+                        adapter.getData().addAll(response.getData());
                     }
                 }
                 // Runs even when response is null, in which case getNext() throws; the empty state
                 // depends on the next-page flag.
-                EmptyStateHelper.updateRecyclerEmptyState(adapter.getDataList(), imageView, backgroundLayout, adapter, response.getNext(),getResources().getDrawable(R.mipmap.un_like_list));
+                EmptyStateHelper.updateRecyclerEmptyState(adapter.getData(), imageView, backgroundLayout, adapter, response.getNext(),getResources().getDrawable(R.mipmap.un_like_list));
                 // Notifies a single position just past the last item with a payload instead of the
                 // inserted range.
-                adapter.notifyItemChanged(adapter.getDataList().size(), "hdhd");
+                adapter.notifyItemChanged(adapter.getData().size(), "hdhd");
                 refreshLayout.refreshComplete();
                 loading = false;
             }
@@ -207,7 +207,7 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
                         removeItem(position);
                         // "0" is passed as the next-page flag so the empty-state check runs
                         // without expecting more pages.
-                        EmptyStateHelper.updateRecyclerEmptyState(adapter.getDataList(), imageView, backgroundLayout, adapter, "0", getResources().getDrawable(R.mipmap.un_like_list));
+                        EmptyStateHelper.updateRecyclerEmptyState(adapter.getData(), imageView, backgroundLayout, adapter, "0", getResources().getDrawable(R.mipmap.un_like_list));
                     }else {
                         ToastUtil.showToast(MineLikeActivity.this,response.getMsg());
                     }
@@ -218,10 +218,10 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
 
     }
     public void removeItem(int position) {
-        adapter.getDataList().remove(position);
+        adapter.getData().remove(position);
         adapter.notifyItemRemoved(position);
         //删除动画
-        adapter.notifyItemRangeChanged(0, adapter.getDataList().size());//删除后通知重新设置数据size
+        adapter.notifyItemRangeChanged(0, adapter.getData().size());//删除后通知重新设置数据size
     }
 
     @Override
@@ -230,12 +230,12 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
             Bundle bundle = new Bundle();
             // position travels to the detail screen and comes back in onActivityResult to say
             // which item to remove.
-            bundle.putString("shop_id", adapter.getDataList().get(position).getGoods_id());
+            bundle.putString("shop_id", adapter.getData().get(position).getGoods_id());
             bundle.putInt("home_page_position",position);
             bundle.putString("into_detailsFragment_type","2");
             // getIs_book() "0" opens the normal detail screen; any other value opens the pre-order
             // one; both use request code 684.
-            if (adapter.getDataList().get(position).getIs_book().equals("0")) {
+            if (adapter.getData().get(position).getIs_book().equals("0")) {
                 launchActivityForResultWithExtras(this, ShopDetailActivity.class,bundle,684);
             } else {
                 launchActivityForResultWithExtras(this, PreShopDetailActivity.class,bundle,684);
@@ -267,7 +267,7 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
                     showLoadingDialog();
                     // Collection type "1" with type "2" is the request sent here to remove this
                     // goods item's like.
-                    collectLike("1", "2", adapter.getDataList().get(position).getGoods_id(), position);
+                    collectLike("1", "2", adapter.getData().get(position).getGoods_id(), position);
                 }
                 break;
         }
@@ -289,18 +289,18 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             if (data.getExtras() != null) {
                 int position = data.getIntExtra("home_page_position", 0);
-                adapter.getDataList().remove(position);
+                adapter.getData().remove(position);
                 adapter.notifyItemRemoved(position);
                 // Items after the removed one are rebound only when it was not the last item.
-                if (position != adapter.getDataList().size()) {
-                    adapter.notifyItemRangeChanged(position, (adapter.getDataList().size() - position));
+                if (position != adapter.getData().size()) {
+                    adapter.notifyItemRangeChanged(position, (adapter.getData().size() - position));
                 }
             }
         }
         // Checked on every result, not just OK ones, so an emptied list always shows the empty
         // view.
-        if (adapter.getDataList().size() == 0) {
-            EmptyStateHelper.updateRecyclerEmptyState(adapter.getDataList(), imageView, backgroundLayout, adapter, "0", getResources().getDrawable(R.mipmap.un_like_list));
+        if (adapter.getData().size() == 0) {
+            EmptyStateHelper.updateRecyclerEmptyState(adapter.getData(), imageView, backgroundLayout, adapter, "0", getResources().getDrawable(R.mipmap.un_like_list));
         }
     }
 }

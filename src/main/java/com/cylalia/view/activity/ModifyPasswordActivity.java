@@ -265,7 +265,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
                                 // A countdown exists only if an SMS was sent successfully on this
                                 // screen.
                                 if (countDownTimer!=null){
-                                    countDownTimer.cancelTimer();
+                                    countDownTimer.cancel();
                                 }
                                 // After a successful reset the stored login and auto-login are
                                 // cleared, so the next screen is a fresh login.

@@ -215,7 +215,7 @@ public class NewAddressActivity extends BaseAppcompatActivity implements View.On
 			break;
 		case R.id.place_layout: // 点击隐藏键盘，弹出选择地区Dialog。
 		case R.id.place:
-			areaPicker.showPicker();
+			areaPicker.show();
 			inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			break;
 		case R.id.detail_address_layout:

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.cylalia.R;
 import com.cylalia.adapter.RecommendShopAdapter;
 import com.cylalia.bean.ProtocolActive;
-import com.cylalia.cube.PtrDefaultHandler;
+import com.cylalia.cube.PtrHandler;
 import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.cube.PtrRefreshLayout;
 import com.cylalia.http.ErrorToaster;
@@ -107,7 +107,7 @@ public class NewRecommendActivity extends BaseAppcompatActivity implements View.
             }
         });
 
-        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                refreshData();
@@ -115,7 +115,7 @@ public class NewRecommendActivity extends BaseAppcompatActivity implements View.
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listView, header);
             }
         });
         new Handler().postDelayed(new Runnable() {
@@ -138,7 +138,7 @@ public class NewRecommendActivity extends BaseAppcompatActivity implements View.
     }
 
     @Override
-    public void onLoadMore() {
+    public void onCancel2() {
         if(!loading){
             isRefreshing = false;
             loading = true;

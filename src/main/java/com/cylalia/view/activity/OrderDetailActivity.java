@@ -397,8 +397,8 @@ public class OrderDetailActivity extends BaseAppcompatActivity {
         if (response.getData().get(0).getBaby_data().get(0).getIs_book().equals("1")) {
             depositLl.setVisibility(View.VISIBLE);
             retainageLl.setVisibility(View.VISIBLE);
-            depositTv.setText(getResources().getString(R.string.doller) + TextFormatUtil.maskPhone(response.getBook_money()));
-            retainageTv.setText(getResources().getString(R.string.doller) + TextFormatUtil.maskPhone(response.getTail_money()));
+            depositTv.setText(getResources().getString(R.string.doller) + TextFormatUtil.formatCentsLong(response.getBook_money()));
+            retainageTv.setText(getResources().getString(R.string.doller) + TextFormatUtil.formatCentsLong(response.getTail_money()));
 
         } else {
             depositLl.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class OrderDetailActivity extends BaseAppcompatActivity {
         if ("16".equals(response.getState())) {
             actualPrice.setText(getResources().getString(R.string.doller) + TextFormatUtil.formatCentsString(response.getAmount()));
         } else if ("17".equals(response.getState())) {
-            actualPrice.setText(getResources().getString(R.string.doller) + TextFormatUtil.maskPhone(response.getBook_money()));
+            actualPrice.setText(getResources().getString(R.string.doller) + TextFormatUtil.formatCentsLong(response.getBook_money()));
         } else
             actualPrice.setText(getResources().getString(R.string.doller) + response.getAmount());
 

@@ -192,9 +192,9 @@ public class PayMemberActivity extends BaseActivity {
                 .url("https://api.shop.example/v2/get-pay-info/get-pay-info-data")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolPayInfo>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolPayInfo o, int id) {
                         onPayInfo((ProtocolPayInfo) o, id);
                     }
 
@@ -338,9 +338,9 @@ public class PayMemberActivity extends BaseActivity {
      */
     private void checkWalletPassword() {
         Map<String, String> paras = new HashMap<>();
-        OkHttpUtils.post().tag(this).url("https://api.shop.example/v2/book/get-password-state").params(RequestSigner.addSignature(PayMemberActivity.this, paras)).build().execute(new FastCallback(new GsonGenericsSerializator()) {
+        OkHttpUtils.post().tag(this).url("https://api.shop.example/v2/book/get-password-state").params(RequestSigner.addSignature(PayMemberActivity.this, paras)).build().execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object o, int id) {
+            public void onResponse(ProtocolResultMsg o, int id) {
                 onPasswordState((ProtocolResultMsg) o, id);
             }
 
@@ -397,9 +397,9 @@ public class PayMemberActivity extends BaseActivity {
                 .url("https://api.shop.example/v2/set-accoun/check-account-password")
                 .params(RequestSigner.addSignature(PayMemberActivity.this, paras))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolPayMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolPayMsg o, int id) {
                         onPasswordCheck((ProtocolPayMsg) o, id);
                     }
 
@@ -463,9 +463,9 @@ public class PayMemberActivity extends BaseActivity {
                 .url("https://api.shop.example/v1/member/pay-member-order")
                 .params(RequestSigner.addSignature(PayMemberActivity.this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolAddMember>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolAddMember o, int id) {
                         onOrderSubmitted((ProtocolAddMember) o, id);
                     }
 
@@ -489,7 +489,7 @@ public class PayMemberActivity extends BaseActivity {
                             // the success page.
                             if (resPayOrder.getCode().equals("0")) {
                                 //打开第三方支付
-                                PayManager.getInstance().payOrder(PayMemberActivity.this, pay_type, resPayOrder.getData());
+                                PayManager.getInstance().pay(PayMemberActivity.this, pay_type, resPayOrder.getData());
                             } else if (resPayOrder.getCode().equals("10005")) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("pay_member_type", memberState);
@@ -574,7 +574,7 @@ public class PayMemberActivity extends BaseActivity {
                             passwordDialog.show();
                         } else {
                             // 显示支付中提示
-                            showLoadingMessage(getResources().getString(R.string.paying_hint));
+                            showLoadingDialogWithContent(getResources().getString(R.string.paying_hint));
                             // 提交订单
                             submitMemberOrder(orderId, String.valueOf(payType));
                         }

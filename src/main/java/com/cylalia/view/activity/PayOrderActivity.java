@@ -21,7 +21,7 @@ import com.cylalia.bean.ProtocolPayInfo;
 import com.cylalia.bean.ProtocolPayMsg;
 import com.cylalia.bean.ProtocolResultMsg;
 import com.cylalia.dialog.PayPasswordDialog2;
-import com.cylalia.payment.PayManager;
+import com.cylalia.pay.PayManager;
 import com.cylalia.http.ErrorToaster;
 import com.cylalia.http.GsonGenericsSerializator;
 import com.cylalia.http.PasswordEncryptor;

@@ -68,7 +68,7 @@ public class PaySuccessActivity extends BaseAppcompatActivity {
                 // only one instance remains.
                 case R.id.close:
                     if (ActivityTracker.getInstance().getOrderFragmentActivity() != null) {
-                        ActivityTracker.getInstance().getOrderFragmentActivity().closePage();
+                        ActivityTracker.getInstance().getOrderFragmentActivity().finishWithCleanup();
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("taborder", 0);
@@ -88,7 +88,7 @@ public class PaySuccessActivity extends BaseAppcompatActivity {
                             ActivityTracker.getInstance().getStoreDetailActivity().finishWithCleanup();
                         }
                         if (ActivityTracker.getInstance().getOrderFragmentActivity() != null) {
-                            ActivityTracker.getInstance().getOrderFragmentActivity().closePage();
+                            ActivityTracker.getInstance().getOrderFragmentActivity().finishWithCleanup();
                         }
                         if (ActivityTracker.getInstance().getOrderDetailActivity() != null) {
                             ActivityTracker.getInstance().getOrderDetailActivity().finishWithCleanup();
@@ -97,10 +97,10 @@ public class PaySuccessActivity extends BaseAppcompatActivity {
                             ActivityTracker.getInstance().getGiveBackActivity().finishWithCleanup();
                         }
                         if (ActivityTracker.getInstance().getShopDetailActivity() != null) {
-                            ActivityTracker.getInstance().getShopDetailActivity().closePage();
+                            ActivityTracker.getInstance().getShopDetailActivity().finishWithCleanup();
                         }
                         if (ActivityTracker.getInstance().getPreShopDetailActivity() != null) {
-                            ActivityTracker.getInstance().getPreShopDetailActivity().closePage();
+                            ActivityTracker.getInstance().getPreShopDetailActivity().finishWithCleanup();
                         }
 
                         if (ActivityTracker.getInstance().getMyFragmentActivity() != null) {
@@ -109,7 +109,7 @@ public class PaySuccessActivity extends BaseAppcompatActivity {
 
                         // Unlike the calls above, this one has no null check. A missing home
                         // activity lands in the catch.
-                        ActivityTracker.getInstance().getHomeActivity().showHomeTab();
+                        ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
                         finishWithCleanup();
                     } catch (Exception e) {
                         e.printStackTrace();

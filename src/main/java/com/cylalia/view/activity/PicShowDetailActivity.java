@@ -22,7 +22,7 @@ import com.cylalia.R;
 import com.cylalia.dialog.ImageDialogUtils;
 import com.cylalia.http.ErrorToaster;
 import com.cylalia.listener.HomeKeyWatcher;
-import com.cylalia.storage.FileNameHasher;
+import com.cylalia.http.Md5Hasher;
 import com.cylalia.storage.FileStorage;
 import com.cylalia.utils.ImageUtils;
 import com.cylalia.utils.ScreenUtils;
@@ -32,7 +32,7 @@ import com.cylalia.widget.DebounceClickListener;
 import com.cylalia.widget.MyViewPager;
 import com.cylalia.widget.circularprogressview.CircularProgressView;
 import com.cylalia.widget.photoview.PhotoView;
-import com.cylalia.widget.photoview.PhotoViewListeners;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.h;
 import com.xiao.nicevideoplayer.i;
@@ -183,7 +183,7 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
                 .url(imageUrl)
                 .build()
                 .execute(new FileCallBack(FileStorage.getStorageRoot(this)+ FileStorage.resourcesDir,
-                        FileNameHasher.hash(imageUrl)) {
+                        Md5Hasher.hash(imageUrl)) {
                     @Override
                     public void onBefore(Request request, int id) {
                     }
@@ -228,7 +228,7 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
 
         // The bitmap passed in is a capture of the whole window, not the page's source image; the
         // URL is normalised the same way as for loading.
-        ImageDialogUtils.show(ImageUtils.normalizeUrl(this.imageUrls[position]), this,bitmap);
+        ImageDialogUtils.show(ImageUtils.getImageUrl(this.imageUrls[position]), this,bitmap);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
             final CircularProgressView progressBar =
                     ((CircularProgressView)((View)itemView).findViewById(R.id.progress_view));
 
-            String path = FileStorage.getResourcePath(ImageUtils.normalizeUrl(imageUrls[position]),
+            String path = FileStorage.getResourcePath(ImageUtils.getImageUrl(imageUrls[position]),
                     PicShowDetailActivity.this);
             // Lookup order: the resource cache path, then a path stored in SharedPreferences under
             // the normalised URL, and only then a network download. An empty path skips image
@@ -401,7 +401,7 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
 
                     //检查开始页面是否下载好的缓存数据
                     String cachedpath = SharedPrefsUtils.getString(PicShowDetailActivity.this,
-                            ImageUtils.normalizeUrl(imageUrls[position]), "");
+                            ImageUtils.getImageUrl(imageUrls[position]), "");
                     File cachefile = new File(cachedpath);
                     if (cachefile.exists()) {
                         pic_pv.setImageBitmap(BitmapFactory.decodeFile(cachedpath));
@@ -414,7 +414,7 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
                         } else {
                             progressBar.setVisibility(View.VISIBLE);
                         }
-                        loadImage(ImageUtils.normalizeUrl(imageUrls[position]), pic_pv, progressBar);
+                        loadImage(ImageUtils.getImageUrl(imageUrls[position]), pic_pv, progressBar);
                     }
                 }
             }
@@ -441,7 +441,7 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
                 pic_pv.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
                 Glide.with(PicShowDetailActivity.this).
-                        load(ImageUtils.normalizeUrl(imageUrls[position])).
+                        load(ImageUtils.getImageUrl(imageUrls[position])).
                         placeholder(R.mipmap.shop_default_try).crossFade().
                         into(controller1.i());
                 videoPlayer.setController(controller1);
@@ -451,14 +451,14 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
                 }
             }
 
-            pic_pv.setOnPhotoTapListener(new PhotoViewListeners.OnPhotoTapListener(){
+            pic_pv.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener(){
 
                 @Override
                 public void onPhotoTap(View view, float x, float y) {
                     finish();
                 }
             });
-            pic_pv.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener(){
+            pic_pv.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener(){
 
                 @Override
                 public void onViewTap(View view, float x, float y){

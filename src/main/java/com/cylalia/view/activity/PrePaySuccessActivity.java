@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.cylalia.R;
 import com.cylalia.adapter.LogisticsTraceAdapter;
 import com.cylalia.bean.Protocollogist;
+import com.cylalia.utils.MyFragmentActivity;
 import com.cylalia.view.base.ActivityTracker;
 import com.cylalia.view.base.BaseAppcompatActivity;
 import com.cylalia.widget.DebounceClickListener;
@@ -119,8 +120,8 @@ public class PrePaySuccessActivity extends BaseAppcompatActivity
                             myFragmentActivity.finish();
                         }
 
-                        HomeActivity homeActivity =  ActivityTracker.getInstance().getHomeActivity();
-                        homeActivity.returnHome();
+                        HomeFragmentActivity homeActivity =  ActivityTracker.getInstance().getHomeActivity();
+                        homeActivity.selectHomeTab();
 
                         finishWithCleanup();
                     }

@@ -33,7 +33,7 @@ import com.cylalia.adapter.ShopLogoAdapter;
 import com.cylalia.bean.ProtocolDetail;
 import com.cylalia.bean.ProtocolResultMsg;
 import com.cylalia.cart.CartAnimator;
-import com.cylalia.cube.PtrDefaultHandler;
+import com.cylalia.cube.PtrHandler;
 import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.cube.PtrRefreshLayout;
 import com.cylalia.dialog.ShareDialog;
@@ -131,7 +131,7 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
         com.c.a.c.a(false);
         com.c.a.c.a(this, com.c.a.c.a.E_UM_NORMAL);
         detailHelper = new CartAnimator(this);
-        SharedPrefsUtils.trackEvent(this, "select_sku");
+        SharedPrefsUtils.remove(this, "select_sku");
         application = (DDApplication) this.getApplication();
         inflater = LayoutInflater.from(this);
         skuDialog = new SkuDialog(this, "2");
@@ -150,11 +150,11 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
     @TargetApi(23)
     public void initStatusBar() {
         refreshLayout = (PtrRefreshLayout) findViewById(R.id.frame_refresh_layout);
-        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list itself can no longer scroll up.
-                return PtrDefaultHandler.checkContentCanBePulled(frame, listView, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listView, header);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
         //添加头布局
         headerView = LayoutInflater.from(this).inflate(R.layout.pre_goods_details_header, null);
         bannerFrameLayout = (RelativeLayout) headerView.findViewById(R.id.banner_framelayout);
-        ImageUtils.adjustForStatusBar(PreShopDetailActivity.this, bannerFrameLayout);
+        ImageUtils.setViewHeight(PreShopDetailActivity.this, bannerFrameLayout, 750);
         banner = (BGABanner) headerView.findViewById(R.id.banner);
         retailPriceText = (TextView) headerView.findViewById(R.id.retail_price);
         prePriceText = (TextView) headerView.findViewById(R.id.pre_text_price);
@@ -265,9 +265,9 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
                     //轮播点击大图
                     imageurls[f] = product.getImages().get(f);
                 }
-                banner.setDelegate(new BGABanner.c() {
+                banner.setDelegate(new BGABanner.Delegate() {
                     @Override
-                    public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                    public void onBannerItemClick(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                         try {
                             Bundle bundle = new Bundle();
                             bundle.putInt("image_index", position);
@@ -286,9 +286,9 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
                         }
                     }
                 });
-                banner.setAdapter(new BGABanner.a() {
+                banner.setAdapter(new BGABanner.Adapter() {
                     @Override
-                    public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                    public void fillBannerItem(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                         // The video marker appears only on the first page, and only when the
                         // product has a non-empty video URL.
                         if(position == 0 && !StringUtils.isEmpty(product.getVideo_url())){
@@ -297,17 +297,17 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
                             videoitemView.setVisibility(View.GONE);
                         }
                         itemView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        Glide.with(PreShopDetailActivity.this).load(ImageUtils.formatImageUrl(model.toString())).placeholder(R.mipmap.shop_default_try).dontAnimate().crossFade().into(itemView);
+                        Glide.with(PreShopDetailActivity.this).load(ImageUtils.getImageUrl(model.toString())).placeholder(R.mipmap.shop_default_try).dontAnimate().crossFade().into(itemView);
                         ImageDownloadTask downloader = new ImageDownloadTask(getApplicationContext());
                         // Each banner bind also starts a background download of the same formatted
                         // URL on a newly created cached thread pool.
-                        downloader.executeOnExecutor(Executors.newCachedThreadPool(), ImageUtils.formatImageUrl(model.toString()));
+                        downloader.executeOnExecutor(Executors.newCachedThreadPool(), ImageUtils.getImageUrl(model.toString()));
                     }
                 });
             }
             // These run even when no images came back, so auto-play is always off.
             banner.setAutoPlayAble(false);
-            banner.a(imageList, null);
+            banner.setData(imageList, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -482,7 +482,7 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
             // Takes the share image from the first SKU, so at least one SKU is required. If there
             // is none, the exception is caught at the end and the remaining bindings in this
             // method are skipped.
-            shareImageUrl = ImageUtils.formatImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
+            shareImageUrl = ImageUtils.getImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
             shareUrl = response.getData().getShare_url();
             retailPriceText.setText(com.cylalia.tools.TextFormatUtil.formatMoneySpan(response.getData().getBase_price(), this));
             detailTitleText.setText(response.getData().getName());
@@ -493,7 +493,7 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
             if (Integer.parseInt(response.getData().getCar_numbers()) > 0) {
                 com.cylalia.tools.TextFormatUtil.setBadgeCount(this, titleMessageView, "1", Integer.parseInt(response.getData().getCar_numbers()));
             } else {
-                titleMessageView.b();
+                titleMessageView.hiddenBadge();
             }
             updateLikeCount(response.getData());
             updateCollectionState(response.getData().getIs_collection());
@@ -537,7 +537,7 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
         if (data.getLike_count() > 0) {
             com.cylalia.tools.TextFormatUtil.setBadgeCountLarge(PreShopDetailActivity.this, likeMessageView, "1", data.getLike_count());
         } else {
-            likeMessageView.b();
+            likeMessageView.hiddenBadge();
         }
     }
 
@@ -921,7 +921,7 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
      * The tapped position is not used; any evaluation opens the full list for this goods id.
      */
     @Override
-    public void onEvaluationItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         Bundle bundle2 = new Bundle();
         bundle2.putString("good_id", shopId);
         launchActivity(PreShopDetailActivity.this, EvaluationListActivity.class, bundle2);

@@ -96,7 +96,6 @@ public class PropertyActivity extends BaseActivity {
         // Must run after setContentView and before any view field is touched, since the bound
         // fields are null until this call.
         ButterKnife.bind(this);
-        initNotificationManager();
         // Wires the click handlers and title only; it does not load wallet data, which
         // initStatusBar does.
         initData();
@@ -105,7 +104,7 @@ public class PropertyActivity extends BaseActivity {
         initStatusBar();
     }
 
-    private void initNotificationManager() {
+    private void initData() {
         titleCenter.setText(getResources().getString(R.string.property_title));
         titleRight.setVisibility(View.VISIBLE);
         // Size unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dip value is converted to pixels
@@ -212,9 +211,9 @@ public class PropertyActivity extends BaseActivity {
     private void initStatusBar() {
         Map<String, Object> params = new HashMap<>();
         ((PostFormBuilder) OkHttpUtils.post().url("https://api.wallet-service.example/v2/member-wallet/get-member-wallet-data").tag(this)).params(RequestSigner.addSignature(this, params))
-                .build().execute(new FastCallback(new GsonGenericsSerializator()) {
+                .build().execute(new FastCallback<ProtocolPropertyWallet>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object o, int i) {
+            public void onResponse(ProtocolPropertyWallet o, int i) {
                 onWalletResponse((ProtocolPropertyWallet) o, i);
             }
 
@@ -246,9 +245,9 @@ public class PropertyActivity extends BaseActivity {
         // body.
         Map params = new HashMap<>();
         ((PostFormBuilder) OkHttpUtils.post().tag(this).url("https://api.wallet-service.example/v2/set-accoun/get-lock"))
-                .params(RequestSigner.addSignature(this, params)).build().execute(new FastCallback(new GsonGenericsSerializator()) {
+                .params(RequestSigner.addSignature(this, params)).build().execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object o, int i) {
+            public void onResponse(ProtocolResultMsg o, int i) {
                 onLockResponse((ProtocolResultMsg) o, i);
             }
 

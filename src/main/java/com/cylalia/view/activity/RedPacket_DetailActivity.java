@@ -178,7 +178,7 @@ public class RedPacket_DetailActivity extends BaseAppcompatActivity implements L
     }
 
     @Override
-    public void onLoadMore() {
+    public void onCancel2() {
         if (!isLoading) {
             isRefreshing = false;
             isLoading = true;

@@ -79,8 +79,8 @@ public class Rent_DetailActivity extends BaseAppcompatActivity implements View.O
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
         // The indicator is inset 50 dp on each side, so its width is the tab width minus 100 dp,
         // keeping it centred under one tab.
-        lp.setMargins(DensityUtils.dp2px(this, 50.0F), 0, DensityUtils.dp2px(this, 50.0F), 0);
-        lp.width = tabWidth - DensityUtils.dp2px(this, 100.0F);
+        lp.setMargins(DensityUtils.dipFloatToPixels(this, 50.0F), 0, DensityUtils.dipFloatToPixels(this, 50.0F), 0);
+        lp.width = tabWidth - DensityUtils.dipFloatToPixels(this, 100.0F);
 
         viewPager = (ScrollbleViewPager) findViewById(R.id.viewpager);
         viewPager.setScanScroll(true);
@@ -107,7 +107,7 @@ public class Rent_DetailActivity extends BaseAppcompatActivity implements View.O
             layout.addView(mTabsView, params);
             // Each tab cell is half the screen wide and 50 dp tall, so both tabs fill the row
             // together.
-            tabContainer.addView(layout, (int) (screenWidth / 2 + 0.5f), DensityUtils.dp2px(this, 50));
+            tabContainer.addView(layout, (int) (screenWidth / 2 + 0.5f), DensityUtils.dipFloatToPixels(this, 50));
             layout.setOnClickListener(this);
             // The tag holds the tab index that onClick reads to pick the page.
             layout.setTag(i);
@@ -128,7 +128,7 @@ public class Rent_DetailActivity extends BaseAppcompatActivity implements View.O
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishPage();
+                finishWithCleanup();
             }
         });
     }

@@ -43,7 +43,7 @@ import com.cylalia.view.base.BaseAppcompatActivity;
 import com.cylalia.widget.ClearEditText;
 import com.cylalia.widget.DropDownMenu;
 import com.cylalia.widget.LoadMoreListView;
-import com.cylalia.widget.adapter.BaseRecycleAdapter;
+import com.cylalia.widget.recycler.BaseRecycleAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FastCallback;
 
@@ -214,7 +214,7 @@ public class SearchResultActivity extends BaseAppcompatActivity implements View.
                 // The sort code is taken from the visible tab text, so tabNames and
                 // UrlRouter.sortOrderCode have to agree on the labels.
                 sortType = UrlRouter.sortOrderCode(tabText);
-                refreshLayout.startRefresh();
+                refreshLayout.autoRefresh();
 
             }
         });
@@ -435,14 +435,14 @@ public class SearchResultActivity extends BaseAppcompatActivity implements View.
     }
 
     @Override
-    public void onViewModeChanged(boolean isGridView) {
+    public void onSwitchListGrid(boolean isGridView) {
         if (isGridView) {
             isRent = "1";
         } else {
             isRent = "0";
         }
 
-        refreshLayout.startRefresh();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -465,7 +465,7 @@ public class SearchResultActivity extends BaseAppcompatActivity implements View.
     }
 
     @Override
-    public void initStatusBar() {
+    public void onLoadMore() {
         // This override triggers a load-more 150 ms later instead of doing status bar work.
         recyclerView.postDelayed(new Runnable() {
             @Override

@@ -79,12 +79,12 @@ public class SetPayPasswordActivity extends BaseAppcompatActivity{
         payNumberText.setVisibility(View.GONE);
         passwordView.setListener(new CodeView.CodeInputListener() {
             @Override
-            public void onInputChanged(String value) {
+            public void onCodeChanged(String value) {
 
             }
 
             @Override
-            public void onInputComplete(String password) {
+            public void onCodeComplete(String password) {
                 // step is "1" while the first entry is awaited and "2" while the confirmation is
                 // awaited; any other value ignores completed input.
                 switch (step){
@@ -185,7 +185,7 @@ public class SetPayPasswordActivity extends BaseAppcompatActivity{
                 .tag(this)
                 .params(RequestSigner.addSignature(this, map))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     public void handleResponse(ProtocolResultMsg response, int id) {
                         hideLoadingDialogSafely();
                         // A null response hides the dialog but leaves the field as it is and shows
@@ -209,7 +209,7 @@ public class SetPayPasswordActivity extends BaseAppcompatActivity{
                         passwordView.clear();
                     }
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolResultMsg response, int id) {
                         // The generic callback delivers Object, so the cast requires the
                         // serializer to produce ProtocolResultMsg.
                         handleResponse((ProtocolResultMsg) response,id);

@@ -175,7 +175,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
         c.a(this, c.a.E_UM_NORMAL);
         cartAnimator = new CartAnimator(this);
 
-        SharedPrefsUtils.recordEvent(this, "select_sku");
+        SharedPrefsUtils.remove(this, "select_sku");
         app = (DDApplication) getApplication();
         inflater = LayoutInflater.from(this);
         // One SkuDialog is reused for every purchase flow. showSkuDialog resets it and sets its
@@ -231,7 +231,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
         // added to below.
         headerView = LayoutInflater.from(this).inflate(R.layout.goods_details_header, null);
         bannerFrameLayout = (RelativeLayout) headerView.findViewById(R.id.banner_framelayout);
-        ImageUtils.adjustBannerSize(this, bannerFrameLayout);
+        ImageUtils.setViewHeight(this, bannerFrameLayout, 750);
         banner = (BGABanner) headerView.findViewById(R.id.banner);
         retailPriceText = (TextView) headerView.findViewById(R.id.retail_price);
         detailTitleText = (TextView) headerView.findViewById(R.id.detail_title);
@@ -325,11 +325,11 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                     imageUrls.add(imageUrl.get(f));
                     imageurls[f] = product.getImages().get(f);
                 }
-                banner.setDelegate(new BGABanner.c() {
+                banner.setDelegate(new BGABanner.Delegate() {
 
 
                                        @Override
-                                       public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                                       public void onBannerItemClick(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                                            try {
                                                Bundle bundle = new Bundle();
                                                bundle.putInt("image_index", position);
@@ -349,9 +349,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                                        }
                                    }
                 );
-                banner.setAdapter(new BGABanner.a() {
+                banner.setAdapter(new BGABanner.Adapter() {
                     @Override
-                    public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                    public void fillBannerItem(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                         // The video overlay appears only on the first slide, and only when the
                         // product has a video URL.
                         if (position == 0 && !StringUtils.isEmpty(product.getVideo_url())) {
@@ -363,18 +363,18 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                         // Glide.with(Activity) is called only on the main thread; otherwise the
                         // Glide load is skipped.
                         if (Util.isOnMainThread()) {
-                            Glide.with(ShopDetailActivity.this).load(ImageUtils.toImageUrl(model.toString()))
+                            Glide.with(ShopDetailActivity.this).load(ImageUtils.getImageUrl(model.toString()))
                                     .placeholder(R.mipmap.shop_default_try).dontAnimate().crossFade().into(itemView);
                         }
                         ImageDownloadTask task = new ImageDownloadTask(getApplicationContext());
-                        task.executeOnExecutor(Executors.newCachedThreadPool(), ImageUtils.toImageUrl(model.toString()));
+                        task.executeOnExecutor(Executors.newCachedThreadPool(), ImageUtils.getImageUrl(model.toString()));
                     }
                 });
             }
             // setAutoPlayAble and the data call also run when the list is empty, which resets the
             // banner to imageUrls as last filled.
             banner.setAutoPlayAble(false);
-            banner.a(imageUrls, null);
+            banner.setData(imageUrls, null);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,9 +631,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                 .url("https://api.shop.example/api/goods-detail")
                 .params(RequestSigner.addSignature(ShopDetailActivity.this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolDetail>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolDetail o, int id) {
                         handleDetail((ProtocolDetail) o, id);
                     }
 
@@ -699,7 +699,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
             shareSubtitle = response.getData().getShare_subtitle();
             // The share thumbnail is the first SKU's abbreviation image, so the product needs at
             // least one SKU.
-            shareImageUrl = ImageUtils.toImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
+            shareImageUrl = ImageUtils.getImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
             shareUrl = response.getData().getShare_url();
 
             retailPriceText.setText(TextFormatUtil.formatMoneySpan(response.getData().getBase_price(), this));
@@ -730,7 +730,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
             if (Integer.parseInt(response.getData().getCar_numbers()) > 0) {
                 TextFormatUtil.setBadgeCount(ShopDetailActivity.this, titleMessageView, "1", Integer.parseInt(response.getData().getCar_numbers()));
             } else {
-                titleMessageView.b();
+                titleMessageView.hiddenBadge();
             }
             updateLikeCount(response.getData());
 
@@ -780,7 +780,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
         if (data.getLike_count() > 0) {
             TextFormatUtil.setBadgeCountLarge(ShopDetailActivity.this, likeMessageView, "1", data.getLike_count());
         } else {
-            likeMessageView.b();
+            likeMessageView.hiddenBadge();
         }
     }
 
@@ -802,9 +802,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                 .url("https://api.shop.example/friends/friend-collection")
                 .params(RequestSigner.addSignature(this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolResultMsg o, int id) {
                         handleCollection((ProtocolResultMsg) o, id);
                     }
 
@@ -867,9 +867,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                 .url("https://api.shop.example/v1/shop-cart/add-cart")
                 .params(RequestSigner.addSignature(ShopDetailActivity.this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocoladdSpcart>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocoladdSpcart o, int id) {
                         handleAddCart((ProtocoladdSpcart) o, id);
                     }
 
@@ -925,9 +925,9 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                 .url("https://api.shop.example/check/share-callback")
                 .params(RequestSigner.addSignature(ShopDetailActivity.this, params))
                 .build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int id) {
+                    public void onResponse(ProtocolResultMsg o, int id) {
                         handleShareResult((ProtocolResultMsg) o, id);
                     }
 

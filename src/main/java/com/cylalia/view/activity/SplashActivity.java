@@ -226,7 +226,7 @@ public class SplashActivity extends BaseActivity {
                     // On a network error the last stored image name is reused; "splash" is the
                     // default when none was saved.
                     String name = SharedPrefsUtils.getString(SplashActivity.this, "advert", "splash");
-                    String read_image_path = FileStorage.readSplashImage(name, SplashActivity.this);
+                    byte[] read_image_path = FileStorage.readSplashImage(name, SplashActivity.this);
                     // With no cached image nothing is shown and the 3 s fallback jump still leaves
                     // the splash.
                     if (read_image_path == null) {
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
 						// 这里判断6.0是否授权
 							if (VersionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									SplashActivity.this)) {
-							String read_image_path = FileStorage.readSplashImage(name, SplashActivity.this);
+							byte[] read_image_path = FileStorage.readSplashImage(name, SplashActivity.this);
 							if (read_image_path == null) {
 								downloadAdvert(response.getAdv_image());
 							} else {
@@ -294,7 +294,7 @@ public class SplashActivity extends BaseActivity {
             public void onError(Call call, Exception e, int i) {
                 try {
                     String name = SharedPrefsUtils.getString(SplashActivity.this, "advert", "splash");
-                    String read_image_path = FileStorage.readSplashImage(name, SplashActivity.this);
+                    byte[] read_image_path = FileStorage.readSplashImage(name, SplashActivity.this);
                     if (read_image_path == null) {
 
                     } else {

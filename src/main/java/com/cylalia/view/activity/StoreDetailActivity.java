@@ -71,7 +71,7 @@ public class StoreDetailActivity extends BaseAppcompatActivity implements View.O
 
         app = (DDApplication) getApplication();
 
-        ActivityTracker.getInstance().addActivity(this);
+        ActivityTracker.getInstance().setStoreDetailActivity(this);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             storeId = bundle.getString("store_id", "");
@@ -111,7 +111,7 @@ public class StoreDetailActivity extends BaseAppcompatActivity implements View.O
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the grid cannot scroll further up.
-                return PtrHandler.checkContentCanBeScrolled(frame, recyclerView, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class StoreDetailActivity extends BaseAppcompatActivity implements View.O
                         isLoading = false;
                         refreshLayout.refreshComplete();
                         if (adapter.getData().size() > 0) {
-                            adapter.removeLoadingFooter();
+                            adapter.loadMoreFail();
                         }
                         EmptyStateHelper.showNoNetworkState(StoreDetailActivity.this, adapter.getData(), emptyImage, backgroundLayout);
 
@@ -271,7 +271,7 @@ public class StoreDetailActivity extends BaseAppcompatActivity implements View.O
      */
     public static void updateRecyclerEmptyState(List list, ImageView image_view, LinearLayout background_layout, BaseRecycleAdapter recycleViewAdapter, String HasNextPage, Drawable drawable) {
         try {
-            recycleViewAdapter.removeLoadMore();
+            recycleViewAdapter.resetLoadMore();
             if (list.size() == 0) {
                 image_view.setImageDrawable(drawable);
                 background_layout.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class StoreDetailActivity extends BaseAppcompatActivity implements View.O
                     background_layout.setVisibility(View.GONE);
                     recycleViewAdapter.setLoadMoreEnabled(true);
                     if (HasNextPage.equals("0")) {  //0  mean reach the limit
-                        recycleViewAdapter.setLoadComplete(false); //load finish
+                        recycleViewAdapter.setHasMoreData(false); //load finish
                     }
                 } else {
                     background_layout.setVisibility(View.GONE);

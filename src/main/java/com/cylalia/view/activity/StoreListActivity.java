@@ -66,7 +66,7 @@ public class StoreListActivity extends BaseAppcompatActivity implements StoreLis
         setContentView(R.layout.activity_store_list);
         ButterKnife.bind(this);
 
-        ActivityTracker.getInstance().addActivity(this);
+        ActivityTracker.getInstance().setStoreListActivity(this);
 
         initViews();
 
@@ -99,7 +99,7 @@ public class StoreListActivity extends BaseAppcompatActivity implements StoreLis
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrHandler.checkContentCanBeScrolled(frame, listView, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listView, header);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class StoreListActivity extends BaseAppcompatActivity implements StoreLis
                     Bundle bundle = new Bundle();
                     bundle.putString("store_id", stores.get(position).getId());
                     bundle.putString("store_name", stores.get(position).getName());
-                    BaseAppcompatActivity.launchActivityWithExtras(StoreListActivity.this, StoreDetailActivity.class, bundle);
+                    BaseAppcompatActivity.launchActivity(StoreListActivity.this, StoreDetailActivity.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -236,9 +236,9 @@ public class SubmitPreOrderActivity extends BaseAppcompatActivity implements Com
         .url("https://api.store.example/v2/book/get-book-order-data")
         .params(RequestSigner.addSignature(this, params))
         .build()
-        .execute(new FastCallback(new GsonGenericsSerializator()) {
+        .execute(new FastCallback<ProtocolSubmitOrderDetail>(new GsonGenericsSerializator()) {
           @Override
-          public void onResponse(Object result, int id) {
+          public void onResponse(ProtocolSubmitOrderDetail result, int id) {
             handleDetailResponse((ProtocolSubmitOrderDetail) result, id);
           }
 
@@ -404,9 +404,9 @@ public class SubmitPreOrderActivity extends BaseAppcompatActivity implements Com
       .url("https://api.store.example/v2/book/book-commit-order")
       .params(RequestSigner.addSignature(this, params))
       .build()
-      .execute(new FastCallback(new GsonGenericsSerializator()) {
+      .execute(new FastCallback<ProtocolSubmit_Order>(new GsonGenericsSerializator()) {
         @Override
-        public void onResponse(Object result, int id) {
+        public void onResponse(ProtocolSubmit_Order result, int id) {
           handleSubmitResponse((ProtocolSubmit_Order) result, id);
         }
 

@@ -60,7 +60,7 @@ public class SubmitSuccessActivity extends BaseAppcompatActivity {
             // Each tracked screen is closed only if it is still registered, then the home screen
             // is shown.
             if (ActivityTracker.getInstance().getOrderFragmentActivity() != null) {
-              ActivityTracker.getInstance().getOrderFragmentActivity().closePage();
+              ActivityTracker.getInstance().getOrderFragmentActivity().finishWithCleanup();
             }
             if (ActivityTracker.getInstance().getOrderDetailActivity() != null) {
               ActivityTracker.getInstance().getOrderDetailActivity().finishWithCleanup();
@@ -70,7 +70,7 @@ public class SubmitSuccessActivity extends BaseAppcompatActivity {
             }
             // Unlike the others, home is not null-checked; an exception here is caught and this
             // screen stays open.
-            ActivityTracker.getInstance().getHomeActivity().showHome();
+            ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
             finishWithCleanup();
           } catch (Exception e) {
             e.printStackTrace();

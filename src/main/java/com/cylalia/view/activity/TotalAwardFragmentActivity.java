@@ -131,7 +131,7 @@ public class TotalAwardFragmentActivity extends BaseFragmentActivity implements 
             layout.addView(mTabsView, params);
             // Four cells of a quarter screen each fill the row; the 50 dp height matches the
             // indicator row.
-            tabContainer.addView(layout, (int) (screenWidth / 4 + 0.5f), DensityUtils.dp2px(this, 50));
+            tabContainer.addView(layout, (int) (screenWidth / 4 + 0.5f), DensityUtils.dipFloatToPixels(this, 50));
             layout.setOnClickListener(this);
             layout.setTag(i);
 
@@ -177,13 +177,13 @@ public class TotalAwardFragmentActivity extends BaseFragmentActivity implements 
             switch (view.getId()) {
 
                 case R.id.back://后退
-                    finishPage();
+                    finishWithCleanup();
                     break;
                 case R.id.title_right://查看记录
                     Bundle bundle = new Bundle();
                     // The next screen reads its title from "property_center_title".
                     bundle.putString("property_center_title","全部");
-                    BaseFragmentActivity.openActivity(TotalAwardFragmentActivity.this, Wallet_DetailActivity.class,bundle);
+                    BaseFragmentActivity.launchActivity(TotalAwardFragmentActivity.this, Wallet_DetailActivity.class,bundle);
                     break;
             }
         }

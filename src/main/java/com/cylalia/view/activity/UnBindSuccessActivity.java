@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cylalia.R;
-import com.cylalia.view.base.AppManager;
+import com.cylalia.view.base.ActivityTracker;
 import com.cylalia.view.base.BaseAppcompatActivity;
 import com.cylalia.widget.OnSingleClickListener;
 
@@ -60,31 +60,31 @@ public class UnBindSuccessActivity extends BaseAppcompatActivity {
                 case R.id.close:
                     // The screen beneath this one is finished as well, so leaving here skips back
                     // past it.
-                    if (AppManager.getInstance().getPreviousActivity() != null) {
-                        AppManager.getInstance().getPreviousActivity().finishPage();
+                    if (ActivityTracker.getInstance().getBankCardListActivity() != null) {
+                        ActivityTracker.getInstance().getBankCardListActivity().finishWithCleanup();
                     }
                     Bundle bundle = new Bundle();
                     // Opens the card list on tab 0 via "taborder".
                     bundle.putInt("taborder", 0);
-                    BaseAppcompatActivity.openActivity(UnBindSuccessActivity.this, BankCardListActivity.class, bundle);
-                    finishPage();
+                    BaseAppcompatActivity.launchActivity(UnBindSuccessActivity.this, BankCardListActivity.class, bundle);
+                    finishWithCleanup();
                     break;
                 case R.id.go_home:
                     // Any failure while going home is caught and only printed, in which case this
                     // screen stays open.
                     try {
-                        if (AppManager.getInstance().getPreviousActivity() != null) {
-                            AppManager.getInstance().getPreviousActivity().finishPage();
+                        if (ActivityTracker.getInstance().getBankCardListActivity() != null) {
+                            ActivityTracker.getInstance().getBankCardListActivity().finishWithCleanup();
                         }
-                        AppManager.getInstance().getHomeActivity().showHome();
-                        finishPage();
+                        ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
+                        finishWithCleanup();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case R.id.back:
-                    finishPage();
+                    finishWithCleanup();
                     break;
             }
         }
@@ -113,6 +113,6 @@ public class UnBindSuccessActivity extends BaseAppcompatActivity {
     private void finishWithResult() {
         Intent intent = new Intent();
         setResult(Activity.RESULT_OK, intent);
-        finishPage();
+        finishWithCleanup();
     }
 }

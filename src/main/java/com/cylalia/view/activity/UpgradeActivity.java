@@ -26,7 +26,7 @@ import com.cylalia.listener.NamedValueListener;
 import com.cylalia.listener.ResultCallback;
 import com.cylalia.listener.StringIntCallback;
 import com.cylalia.tools.ToastUtil;
-import com.cylalia.utils.ListViewUtil;
+import com.cylalia.utils.ListViewHelper;
 import com.cylalia.view.base.BaseAppcompatActivity;
 import com.cylalia.widget.DebounceClickListener;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -167,7 +167,7 @@ public class UpgradeActivity extends BaseAppcompatActivity implements StringIntC
                                 linearLayout.setVisibility(View.VISIBLE);
                                 // A ListView nested in a header cannot size itself, so its height
                                 // is set from its rows after the data changes.
-                                ListViewUtil.setListViewHeight(headerListView);
+                                ListViewHelper.setListViewHeightBasedOnChildren(headerListView);
                             }
                         }
                     }

@@ -93,7 +93,7 @@ public class WalletActivity extends BaseAppcompatActivity {
                     finishWithCleanup();
                     break;
                 case R.id.title_right:
-                    BaseAppcompatActivity.launchActivity(WalletActivity.this, Currency_DetailActivity.class);
+                    BaseAppcompatActivity.launchActivity(WalletActivity.this, Wallet_DetailActivity.class);
                     break;
                 case R.id.pay_wallet:
                     // Request code 24 for top-up and 23 for withdrawal must match the checks in
@@ -142,7 +142,7 @@ public class WalletActivity extends BaseAppcompatActivity {
                                 //冻结状态
                                 Bundle bundle = new Bundle();
                                 bundle.putString("lock_time", response.getMsg());
-                                BaseAppcompatActivity.launchActivityWithExtras(WalletActivity.this, UnModifyPayPasswordActivity.class, bundle);
+                                BaseAppcompatActivity.launchActivity(WalletActivity.this, UnModifyPayPasswordActivity.class, bundle);
                             }
                         }
                     }

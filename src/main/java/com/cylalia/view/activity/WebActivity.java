@@ -382,9 +382,9 @@ public class WebActivity extends BaseAppcompatActivity implements View.OnLongCli
         share_subweit = share_subweit1;
         share_imageurl=share_imageurl1;
         if (share_url1.contains("?")){
-            shareUrl=share_url1+"userid="+app.getUserId();
+            shareUrl=share_url1+"userid="+app.getUserID();
         }else {
-            shareUrl=share_url1+"?userid="+app.getUserId();
+            shareUrl=share_url1+"?userid="+app.getUserID();
         }
              if (isAutoLogin()) {
                  if (isFinishing()) {

@@ -38,7 +38,7 @@ import com.cylalia.utils.StringUtils;
 import com.cylalia.view.base.BaseAppcompatActivity;
 import com.cylalia.view.base.DDApplication;
 import com.cylalia.widget.DebounceClickListener;
-import com.cylalia.widget.InputFormatter;
+import com.cylalia.widget.CardNumberFormatter;
 import com.cylalia.widget.SmsCountDownTimer;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FastCallback;
@@ -137,7 +137,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
     private void initViews() {
         titleCenter.setText("提取");
         titleRight.setText("提现记录");
-        InputFormatter.applyFormat(walletCardNum);
+        CardNumberFormatter.attach(walletCardNum);
         getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app29.getPhone()) + "验证码");
 
         InputFilter[] filter = {new DecimalInputFilter()};
@@ -243,7 +243,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                     break;
                 case R.id.submit_withdraw_money://提交提现
                     if (payType.equals("2")) {//银行卡
-                        cardNumber = walletCardNum.getText().toString();
+                        cardNumber = walletCardNum.getText().toString().replace(" ", "");
                         alipayAccount = walletAccount.getText().toString();
                         cardName = walletCardName.getText().toString();
                         money = walletWithdrawMoney.getText().toString();

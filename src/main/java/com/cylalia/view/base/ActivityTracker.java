@@ -3,6 +3,8 @@ package com.cylalia.view.base;
 import android.app.Activity;
 
 import com.cylalia.utils.MyFragmentActivity;
+import com.cylalia.view.activity.BankCardListActivity;
+import com.cylalia.view.activity.BindBankCardActivity;
 import com.cylalia.view.activity.GiveBackActivity;
 import com.cylalia.view.activity.HomeFragmentActivity;
 import com.cylalia.view.activity.LoginActivity;
@@ -46,6 +48,8 @@ public class ActivityTracker {
 	private StoreListActivity storeListActivity;
 	private StoreDetailActivity storeDetailActivity;
 	private PropertyActivity propertyActivity;
+	private BindBankCardActivity bindCardActivity;
+	private BankCardListActivity bankCardListActivity;
 
 	public PreShopDetailActivity getPreShopDetailActivity() {
 		return preShopDetailActivity;
@@ -187,5 +191,21 @@ public class ActivityTracker {
 
 	public PropertyActivity getPropertyActivity() {
 		return propertyActivity;
+	}
+
+	public void setBindCardActivity(BindBankCardActivity activity) {
+		this.bindCardActivity = activity;
+	}
+
+	public BindBankCardActivity getBindCardActivity() {
+		return bindCardActivity;
+	}
+
+	public void setBankCardListActivity(BankCardListActivity activity) {
+		this.bankCardListActivity = activity;
+	}
+
+	public BankCardListActivity getBankCardListActivity() {
+		return bankCardListActivity;
 	}
 }

@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
 
-import com.tint.statusbar.TintManager;
+import com.systembar.tint.TintManager;
 import com.cylalia.R;
 import com.cylalia.dialog.LoadingDialog;
 import com.cylalia.listener.BackKeyListener;

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.cylalia.bean.ProtocolUsetInfo;
-import com.cylalia.db.DbManager;
+import com.cylalia.database.DatabaseManager;
 import com.cylalia.tools.LogInterceptor;
 import com.cylalia.tools.LoginRedirectInterceptor;
 import com.cylalia.utils.VersionUtils;
@@ -157,7 +157,7 @@ public class DDApplication extends Application {
 		this.token = token;
 	}
 
-	public String getUserId() {
+	public String getUserID() {
 		return userId;
 	}
 
@@ -259,7 +259,7 @@ public class DDApplication extends Application {
 		// Initialising crash reporting before the database and image loader means failures in
 		// those later steps can still be reported.
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-		DbManager.initDatabase(getApplicationContext());
+		DatabaseManager.initDatabase(getApplicationContext());
 		// MultiDex.install runs only after several SDKs are already initialised, so classes they
 		// load must be in the primary dex.
 		MultiDex.install(getApplicationContext());

@@ -24,7 +24,7 @@ import com.cylalia.adapter.CommunityListAdapter2;
 import com.cylalia.bean.ProtocolCommunityDetail;
 import com.cylalia.bean.ProtocolCommunityList;
 import com.cylalia.bean.ProtocolResultMsg;
-import com.cylalia.cube.PtrDefaultHandler;
+import com.cylalia.cube.PtrHandler;
 import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.cube.PtrRefreshLayout;
 import com.cylalia.dialog.DynamicOptionsDialog;
@@ -55,7 +55,7 @@ import java.util.Map;
 import okhttp3.Call;
 
 public class CommunityListFragment extends BaseFragment implements CommunityListAdapter2.OnClickMoreListener,
-        LoadMoreListView.OnLoadMoreListener {
+        LoadMoreListView.LoadMoreListener {
 
     private View rootView;
     private DDApplication appContext;
@@ -108,10 +108,10 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
     private void initViews(LayoutInflater inflater) {
         refreshLayout = (PtrRefreshLayout) rootView.findViewById(R.id.frame_refresh_layout);
         emptyImage = (ImageView) rootView.findViewById(R.id.image_view);
-        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(frame, listView, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listView, header);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
     }
 
     @Override
-    public void onLoadMore() {
+    public void onCancel2() {
         if (loading) return;
         refreshing = false;
         loading = true;
@@ -440,7 +440,7 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
                 }
                 banner.setDelegate(new BGABanner.Delegate() {
                     @Override
-                    public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                    public void onBannerItemClick(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                         try {
                             ProtocolCommunityList.Banner page = banners.get(position);
                             TextFormatUtil.openWebPage(getActivity(), page.getUrl(), null);
@@ -451,7 +451,7 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
                 });
                 banner.setAdapter(new BGABanner.Adapter() {
                     @Override
-                    public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                    public void fillBannerItem(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                         itemView.setScaleType(ImageView.ScaleType.FIT_XY);
                         Glide.with(getActivity())
                                 .load(model)

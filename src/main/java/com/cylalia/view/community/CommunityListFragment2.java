@@ -127,7 +127,7 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                                              View header) {
                 // Pull-to-refresh is allowed only when the list cannot scroll further up.
-                return PtrHandler.checkContentCanBeScrolled(frame, listView, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listView, header);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
         headerView = inflater.inflate(R.layout.community_list_headerview, null);
         bannerLayout = (LinearLayout) headerView.findViewById(R.id.banner_framelayout);
         banner = (BGABanner) headerView.findViewById(R.id.banner);
-        ImageUtils.adjustViewSize(getActivity(),bannerLayout);
+        ImageUtils.resizeBanner(getActivity(),bannerLayout);
         listView = (LoadMoreListView) rootView.findViewById(R.id.load_more_list_view);
         adapter = new CommunityListAdapter2(getActivity(), dataList, listType);
         adapter.setOnClickMoreListener(this);
@@ -216,9 +216,9 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
         PostFormBuilder request = OkHttpUtils.post()
                 .url("https://api.app.example/friends/get-friends-list")
                 .tag(CommunityListFragment2.this);
-        request.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback(new GsonGenericsSerializator()) {
+        request.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback<ProtocolCommunityList>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(ProtocolCommunityList response, int id) {
                 handleResponse((ProtocolCommunityList) response, id);
             }
 
@@ -335,9 +335,9 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
         PostFormBuilder request = OkHttpUtils.post()
                 .url("https://api.app.example/friends/delete-message")
                 .tag(CommunityListFragment2.this);
-        request.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback(new GsonGenericsSerializator()) {
+        request.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(ProtocolResultMsg response, int id) {
                 handleResponse((ProtocolResultMsg) response, id);
             }
 
@@ -385,9 +385,9 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
                 for (int i = 0; i < imageUrl.size(); i++) {
                     bannerUrls.add(imageUrl.get(i).getImage());
                 }
-                banner.setDelegate(new BGABanner.c() {
+                banner.setDelegate(new BGABanner.Delegate() {
                     @Override
-                    public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                    public void onBannerItemClick(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                         try {
                             // The click position indexes banners, which is filled in the same
                             // order as bannerUrls.
@@ -398,9 +398,9 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
                         }
                     }
                 });
-                banner.setAdapter(new BGABanner.a() {
+                banner.setAdapter(new BGABanner.Adapter() {
                     @Override
-                    public void a(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
+                    public void fillBannerItem(BGABanner banner, ImageView itemView, ImageView videoitemView, Object model, int position) {
                         itemView.setScaleType(ImageView.ScaleType.FIT_XY);
                         Glide.with(getActivity())
                                 .load(model)
@@ -416,7 +416,7 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
             } else {
                 banner.setAutoPlayAble(false);
             }
-            banner.a(bannerUrls, null);
+            banner.setData(bannerUrls, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

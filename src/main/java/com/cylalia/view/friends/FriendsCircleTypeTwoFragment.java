@@ -119,8 +119,8 @@ public class FriendsCircleTypeTwoFragment extends BaseFragment implements LoadMo
         refreshLayout = (PtrRefreshLayout) rootView.findViewById(R.id.frame_refresh_layout);
         refreshLayout.setPtrHandler(new PtrHandler2() {
             @Override
-            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
-                return listView != null ? PtrHandler.canPullDown(frame, listView, header) : false;
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return listView != null ? PtrHandler.checkContentCanBePulledDown(frame, listView, header) : false;
             }
 
             @Override
@@ -189,9 +189,9 @@ public class FriendsCircleTypeTwoFragment extends BaseFragment implements LoadMo
                 .url("https://api.sample-app.example/v1/friendls/get-friends-detail")
                 .params(RequestSigner.addSignature(getActivity(), params))
                 .tag(this)
-                .build().execute(new FastCallback(new GsonGenericsSerializator()) {
+                .build().execute(new FastCallback<ProtocolFriendsCircle>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object response, int id) {
+            public void onResponse(ProtocolFriendsCircle response, int id) {
                 handleResponse((ProtocolFriendsCircle) response, id);
             }
 

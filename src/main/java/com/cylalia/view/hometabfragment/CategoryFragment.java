@@ -45,7 +45,7 @@ import com.cylalia.view.activity.SearchActivity;
 import com.cylalia.view.activity.ShopDetailActivity;
 import com.cylalia.widget.DropDownMenu;
 import com.cylalia.widget.LoadMoreListView;
-import com.cylalia.widget.adapter.BaseRecycleAdapter;
+import com.cylalia.widget.recycler.BaseRecycleAdapter;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FastCallback;
 
@@ -196,7 +196,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         goodsAdapter.setLoadMoreEnabled(true);
         goodsAdapter.setHasStableIds(true);
 
-        goodsAdapter.setOnItemActionListener((BaseRecycleAdapter.ItemActionListener) this);
+        goodsAdapter.setItemActionListener((BaseRecycleAdapter.ItemActionListener) this);
         goodsAdapter.setOnLoadMoreListener((GoodsAdapter.AdapterLoadMoreListener) this);
         recyclerView.setAdapter(goodsAdapter);
 
@@ -208,7 +208,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 dropDownMenu.setTabText(tabText);
                 dropDownMenu.closeMenu();
                 listType = UrlRouter.sortOrderCode(tabText);
-                refreshLayout.startRefresh();
+                refreshLayout.autoRefresh();
             }
         });
         dropDownMenu.setDropDownMenu(Arrays.asList(tabTitles), pageViews, list_grid);
@@ -408,7 +408,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         });
 
         RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(DensityUtils.dipToPixels(getActivity(), 5.0F), 0, DensityUtils.dipToPixels(getActivity(), 5.0F), 0);
+        params.setMargins(DensityUtils.dipFloatToPixels(getActivity(), 5.0F), 0, DensityUtils.dipFloatToPixels(getActivity(), 5.0F), 0);
         linearLayout.addView(view, params);
     }
 
@@ -522,7 +522,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         } else {
             stockNumber = "";
         }
-        refreshLayout.startRefresh();
+        refreshLayout.autoRefresh();
     }
 
     @Override

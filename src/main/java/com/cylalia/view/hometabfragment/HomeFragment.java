@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrHandler.canPullDown(frame, listView, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listView, header);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
         // An empty or unparseable cache leaves home_data null, and nothing is shown from the
         // cache.
         String json = SharedPrefsUtils.getString(getActivity(), "home_data", "");
-        ProtocolHome home_data = JsonUtils.parseObject(json, ProtocolHome.class);
+        ProtocolHome home_data = JsonUtils.fromJson(json, ProtocolHome.class);
         if (home_data != null) {
             // The banner_data and activity_data lists are dereferenced without a null check, so a
             // cached object missing either list throws here.
@@ -308,9 +308,9 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
         String URL = "https://api.lender.example/v2/home/get-home-data";
         Map params = new HashMap();
         PostFormBuilder requestBuilder = OkHttpUtils.post().tag(this).url(URL);
-        requestBuilder.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback(new GsonGenericsSerializator()) {
+        requestBuilder.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback<ProtocolHome>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object obj, int id) {
+            public void onResponse(ProtocolHome obj, int id) {
                 handleHomeResponse((ProtocolHome) obj,id);
             }
 
@@ -373,9 +373,9 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
         Map params = new HashMap();
         params.put("num", String.valueOf(num));
         PostFormBuilder requestBuilder = OkHttpUtils.post().tag(this).url(URL);
-        requestBuilder.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback(new GsonGenericsSerializator()) {
+        requestBuilder.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback<ProtocolHomeList>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object obj, int id) {
+            public void onResponse(ProtocolHomeList obj, int id) {
                 handleGoodsResponse((ProtocolHomeList) obj,id);
             }
 
@@ -457,9 +457,9 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
         String URL = "https://api.lender.example/check/check-version";
         Map params = new HashMap();
         PostFormBuilder requestBuilder = OkHttpUtils.post().tag(this).url(URL);
-        requestBuilder.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback(new GsonGenericsSerializator()) {
+        requestBuilder.params(RequestSigner.addSignature(getActivity(), params)).build().execute(new FastCallback<ProtocolCheckVersion>(new GsonGenericsSerializator()) {
             @Override
-            public void onResponse(Object obj, int id) {
+            public void onResponse(ProtocolCheckVersion obj, int id) {
                 handleVersionResponse((ProtocolCheckVersion) obj,id);
             }
 

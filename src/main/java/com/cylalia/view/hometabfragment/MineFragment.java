@@ -120,7 +120,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.mine_content_view, null, false);
         zoomView=LayoutInflater.from(getActivity()).inflate(R.layout.zoomview, null, false);
         backgroundImageView = (ImageView)zoomView.findViewById(R.id.background_imageview);
-        ImageUtils.loadBackground(getActivity(),backgroundImageView);
+        ImageUtils.resizeBanner(getActivity(),backgroundImageView);
         scrollView = (PullToZoomScrollViewEx)rootView.findViewById(R.id.personalcenter_scrollview);
         scrollView.setParallax(false);
         scrollView.setZoomView(zoomView);

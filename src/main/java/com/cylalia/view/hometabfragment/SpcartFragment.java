@@ -128,10 +128,10 @@ public class SpcartFragment extends BaseFragment {
 		public void onDebouncedClick(View v) {
 			switch (v.getId()) {
 			case R.id.back:
-				goBack();
+				finishActivity();
 				break;
 			case R.id.title_right:
-				if (adapter.isEditMode()) {
+				if (adapter.getEditMode()) {
 					adapter.setEditMode(false);
 					titleRight.setText(getResources().getString(R.string.edit));
 					deleteLayout.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SpcartFragment extends BaseFragment {
 				}
 				break;
 			case R.id.gohome:
-				ActivityTracker.getInstance().getHomeActivity().goHome();
+				ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
 				break;
 			default:
 				break;
@@ -302,7 +302,7 @@ public class SpcartFragment extends BaseFragment {
 			frameRefreshLayout.setPtrHandler(new PtrHandler2() {
 				@Override
 				public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-					return PtrHandler.checkCanDoRefresh(frame, listview, header);
+					return PtrHandler.checkContentCanBePulledDown(frame, listview, header);
 				}
 
 				@Override
@@ -372,10 +372,10 @@ public class SpcartFragment extends BaseFragment {
 		// Build request and fire request to OkHttp library
 		((PostFormBuilder) OkHttpUtils.post().tag(this).url("https://api.store.example/v1/cart/get-cart-list"))
 				.params(RequestSigner.addSignature(getActivity(), params))
-				.build().execute(new FastCallback(new GsonGenericsSerializator()) {
+				.build().execute(new FastCallback<ProtocolSelectScCart>(new GsonGenericsSerializator()) {
 
 					@Override
-					public void onResponse(Object o, int i) {
+					public void onResponse(ProtocolSelectScCart o, int i) {
 						handleCartResponse((ProtocolSelectScCart) o, i);
 					}
 
@@ -493,9 +493,9 @@ public class SpcartFragment extends BaseFragment {
 		params.put("sonid", sonid);
 		((PostFormBuilder) OkHttpUtils.post().tag(this).url("https://api.store.example/v1/cart/delete-sonid"))
 				.params(RequestSigner.addSignature(getActivity(), params))
-				.build().execute(new FastCallback(new GsonGenericsSerializator()) {
+				.build().execute(new FastCallback<ProtocolResultMsg>(new GsonGenericsSerializator()) {
 					@Override
-					public void onResponse(Object o, int i) {
+					public void onResponse(ProtocolResultMsg o, int i) {
 						handleDeleteResponse((ProtocolResultMsg) o, i);
 					}
 
@@ -549,9 +549,9 @@ public class SpcartFragment extends BaseFragment {
 		params.put("buy_number", buy_number);
 		((PostFormBuilder) OkHttpUtils.post().tag(this).url("https://api.store.example/v1/cart/set-buy-number"))
 				.params(RequestSigner.addSignature(getActivity(), params))
-				.build().execute(new FastCallback(new GsonGenericsSerializator()) {
+				.build().execute(new FastCallback<ProtocolShopNum>(new GsonGenericsSerializator()) {
 					@Override
-					public void onResponse(Object o, int i) {
+					public void onResponse(ProtocolShopNum o, int i) {
 						handleBuyNumberResponse((ProtocolShopNum) o, i);
 					}
 
@@ -603,7 +603,7 @@ public class SpcartFragment extends BaseFragment {
 			return;
 		} else {
 			currentProduct = null;
-			listview.setHasMore(false);
+			listview.setLoadComplete(false);
 			loading = true;
 			// A full reload replaces the list instead of appending. The request passes 0 as "num".
 			clearOnLoad = true;

@@ -131,7 +131,7 @@ public class AllOrdersFragment extends BaseFragment implements OrderListAdapter.
 
     public void refresh(){
         if (!loading){
-            listView.setNoMoreData(false);
+            listView.setLoadComplete(false);
             loading = true;
             refreshing = true;
             requestOrders("", 0);
@@ -164,10 +164,10 @@ public class AllOrdersFragment extends BaseFragment implements OrderListAdapter.
         PostFormBuilder formBuilder = OkHttpUtils.post()
                 .url("https://api.shop.example/v1/app-my-order/get-my-order-list").tag(this);
         formBuilder.params(RequestSigner.addSignature(getActivity(), params)).build()
-                .execute(new FastCallback(new GsonGenericsSerializator()){
+                .execute(new FastCallback<ProtocolOrder>(new GsonGenericsSerializator()){
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolOrder response, int id) {
                         handleResponse((ProtocolOrder)response, id);
                     }
 
@@ -177,7 +177,7 @@ public class AllOrdersFragment extends BaseFragment implements OrderListAdapter.
                         loading = false;
                         refreshLayout.refreshComplete();
                         if (orders.size() > 0){
-                            listView.finishLoadMore();
+                            listView.showNetworkError();
                         }
                         EmptyStateHelper.showNoNetworkState(getActivity(), orders, statusImage, backgroundLayout);
                         ErrorToaster.showErrorToast(id, e.getMessage(), getActivity());
@@ -214,10 +214,10 @@ public class AllOrdersFragment extends BaseFragment implements OrderListAdapter.
             switch (v.getId()) {
                 case R.id.gohome:
                     if (ActivityTracker.getInstance().getShopDetailActivity() != null){
-                        ActivityTracker.getInstance().getShopDetailActivity().closeActivity();
+                        ActivityTracker.getInstance().getShopDetailActivity().finishWithCleanup();
                     }
                     if (ActivityTracker.getInstance().getPreShopDetailActivity() != null){
-                        ActivityTracker.getInstance().getPreShopDetailActivity().closeActivity();
+                        ActivityTracker.getInstance().getPreShopDetailActivity().finishWithCleanup();
                     }
                     ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
                     finishActivity();

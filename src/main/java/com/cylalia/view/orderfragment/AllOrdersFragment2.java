@@ -123,7 +123,7 @@ public class AllOrdersFragment2 extends BaseFragment implements OrderListAdapter
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// Refresh is allowed only from the list's own scroll state, and never before
 				// listView exists.
-				return listView != null ? PtrHandler.checkCanDoRefresh(frame, listView, header) : false;
+				return listView != null ? PtrHandler.checkContentCanBePulledDown(frame, listView, header) : false;
 			}
 
 			@Override
@@ -140,7 +140,7 @@ public class AllOrdersFragment2 extends BaseFragment implements OrderListAdapter
 	 */
 	public void refresh() {
 		if (!loading) {
-			listView.setAllLoaded(false);
+			listView.setLoadComplete(false);
 			loading = true;
 			// Setting clearOnRefresh makes the response replace the list instead of appending to
 			// it.
@@ -190,14 +190,14 @@ public class AllOrdersFragment2 extends BaseFragment implements OrderListAdapter
 			switch (v.getId()) {
 				case R.id.gohome:
 					if (ActivityTracker.getInstance().getShopDetailActivity() != null) {
-						ActivityTracker.getInstance().getShopDetailActivity().finishPage();
+						ActivityTracker.getInstance().getShopDetailActivity().finishWithCleanup();
 					}
 					if (ActivityTracker.getInstance().getPreShopDetailActivity() != null) {
-						ActivityTracker.getInstance().getPreShopDetailActivity().finishPage();
+						ActivityTracker.getInstance().getPreShopDetailActivity().finishWithCleanup();
 					}
 					// Detail pages are closed first so that the home page ends up on top once this
 					// activity finishes.
-					ActivityTracker.getInstance().getHomeActivity().showHomePage();
+					ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
 					finishActivity();
 					break;
 			}
@@ -221,7 +221,7 @@ public class AllOrdersFragment2 extends BaseFragment implements OrderListAdapter
 				// The load-failed footer appears only when data is already on screen; an empty
 				// list shows the no-network state instead.
 				if (orders.size() > 0) {
-					listView.showLoadFailed();
+					listView.showNetworkError();
 				}
 				EmptyStateHelper.showNoNetworkState(getActivity(), orders, statusImage, backgroundLayout);
 				ErrorToaster.showErrorToast(id, e.getMessage(), getActivity());

@@ -139,7 +139,7 @@ public class PendingOrdersFragment extends BaseFragment implements OrderListAdap
     @Override
     public void onCancel2() {
         if (!loading){
-            listView.setNoMoreData(false);
+            listView.setLoadComplete(false);
             loading = true;
             refreshing = true;
             requestOrders("1", 0);
@@ -172,10 +172,10 @@ public class PendingOrdersFragment extends BaseFragment implements OrderListAdap
         PostFormBuilder formBuilder = OkHttpUtils.post()
                 .url("https://api.shop.example/v1/app-my-order/get-my-order-list").tag(this);
         formBuilder.params(RequestSigner.addSignature(getActivity(), params)).build()
-                .execute(new FastCallback(new GsonGenericsSerializator()){
+                .execute(new FastCallback<ProtocolOrder>(new GsonGenericsSerializator()){
 
                     @Override
-                    public void onResponse(Object response, int id) {
+                    public void onResponse(ProtocolOrder response, int id) {
                         handleResponse((ProtocolOrder)response, id);
                     }
 
@@ -185,7 +185,7 @@ public class PendingOrdersFragment extends BaseFragment implements OrderListAdap
                         loading = false;
                         refreshLayout.refreshComplete();
                         if (orders.size() > 0){
-                            listView.finishLoadMore();
+                            listView.showNetworkError();
                         }
                         EmptyStateHelper.showNoNetworkState(getActivity(), orders, statusImage, backgroundLayout);
                         ErrorToaster.showErrorToast(id, e.getMessage(), getActivity());
@@ -222,10 +222,10 @@ public class PendingOrdersFragment extends BaseFragment implements OrderListAdap
             switch (v.getId()) {
                 case R.id.gohome:
                     if (ActivityTracker.getInstance().getShopDetailActivity() != null){
-                        ActivityTracker.getInstance().getShopDetailActivity().closeActivity();
+                        ActivityTracker.getInstance().getShopDetailActivity().finishWithCleanup();
                     }
                     if (ActivityTracker.getInstance().getPreShopDetailActivity() != null){
-                        ActivityTracker.getInstance().getPreShopDetailActivity().closeActivity();
+                        ActivityTracker.getInstance().getPreShopDetailActivity().finishWithCleanup();
                     }
                     ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
                     finishActivity();

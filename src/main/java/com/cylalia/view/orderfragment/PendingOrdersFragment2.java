@@ -119,7 +119,7 @@ public class PendingOrdersFragment2 extends BaseFragment implements LoadMoreExpa
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// A pull can start only when listView exists and its scroll position allows it.
-				return listView != null ? PtrHandler.checkCanDoRefresh(frame, listView, header) : false;
+				return listView != null ? PtrHandler.checkContentCanBePulledDown(frame, listView, header) : false;
 			}
 
 			@Override
@@ -136,7 +136,7 @@ public class PendingOrdersFragment2 extends BaseFragment implements LoadMoreExpa
 	 */
 	public void refresh() {
 		if (!loading) {
-			listView.setAllLoaded(false);
+			listView.setLoadComplete(false);
 			loading = true;
 			// The next successful response replaces the list rather than appending.
 			clearOnRefresh = true;
@@ -184,14 +184,14 @@ public class PendingOrdersFragment2 extends BaseFragment implements LoadMoreExpa
 			switch (v.getId()) {
 				case R.id.gohome:
 					if (ActivityTracker.getInstance().getShopDetailActivity() != null) {
-						ActivityTracker.getInstance().getShopDetailActivity().finishPage();
+						ActivityTracker.getInstance().getShopDetailActivity().finishWithCleanup();
 					}
 					if (ActivityTracker.getInstance().getPreShopDetailActivity() != null) {
-						ActivityTracker.getInstance().getPreShopDetailActivity().finishPage();
+						ActivityTracker.getInstance().getPreShopDetailActivity().finishWithCleanup();
 					}
 					// Detail activities are closed before the home page is shown and this activity
 					// finishes.
-					ActivityTracker.getInstance().getHomeActivity().showHomePage();
+					ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
 					finishActivity();
 					break;
 			}
@@ -216,7 +216,7 @@ public class PendingOrdersFragment2 extends BaseFragment implements LoadMoreExpa
 				// With an empty list, only the no-network state is shown and the footer is not
 				// used.
 				if (orders.size() > 0) {
-					listView.showLoadFailed();
+					listView.showNetworkError();
 				}
 				EmptyStateHelper.showNoNetworkState(getActivity(), orders, statusImage, backgroundLayout);
 				ErrorToaster.showErrorToast(id, e.getMessage(), getActivity());

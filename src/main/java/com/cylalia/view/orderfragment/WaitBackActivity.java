@@ -153,18 +153,18 @@ public class WaitBackActivity extends BaseFragmentActivity implements
         public void onDebouncedClick(View v) {
             switch (v.getId()) {
                 case R.id.back:
-                    closeActivity();
+                    finishWithCleanup();
                     break ;
                 case R.id.gohome:
                     // 关闭已打开的页面并回到首页
-                    if (com.cylalia.view.base.ActivityStack.getInstance().getCartActivity() != null) {
-                        com.cylalia.view.base.ActivityStack.getInstance().getCartActivity().closeActivity();
+                    if (com.cylalia.view.base.ActivityTracker.getInstance().getShopDetailActivity() != null) {
+                        com.cylalia.view.base.ActivityTracker.getInstance().getShopDetailActivity().finishWithCleanup();
                     }
-                    if (com.cylalia.view.base.ActivityStack.getInstance().getPurchaseActivity() != null) {
-                        com.cylalia.view.base.ActivityStack.getInstance().getPurchaseActivity().closeActivity();
+                    if (com.cylalia.view.base.ActivityTracker.getInstance().getPreShopDetailActivity() != null) {
+                        com.cylalia.view.base.ActivityTracker.getInstance().getPreShopDetailActivity().finishWithCleanup();
                     }
-                    com.cylalia.view.base.ActivityStack.getInstance().getMainActivity().backToHome();
-                    closeActivity();
+                    com.cylalia.view.base.ActivityTracker.getInstance().getHomeActivity().selectHomeTab();
+                    finishWithCleanup();
                     break;
             }
         }
@@ -175,7 +175,7 @@ public class WaitBackActivity extends BaseFragmentActivity implements
         // A refresh is ignored while any request is running. It clears the all-loaded flag so
         // paging can resume, then asks for offset 0.
         if (loading == false) {
-            listView.setAllLoaded(false);
+            listView.setLoadComplete(false);
             loading = true;
             refreshing = true;
             loadOrders("6", 0);
@@ -228,7 +228,7 @@ public class WaitBackActivity extends BaseFragmentActivity implements
                                 // Load-more is only reset when rows are shown; with an empty list
                                 // the no-network state is shown instead.
                                 if (orders.size() > 0) {
-                                    listView.loadMoreFinished();
+                                    listView.showNetworkError();
                                 }
                                 EmptyStateHelper.showNoNetworkState(
                                         WaitBackActivity.this,

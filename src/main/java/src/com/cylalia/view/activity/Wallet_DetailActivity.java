@@ -14,7 +14,7 @@ import com.cylalia.adapter.CurrencyDetailAdapter3;
 import com.cylalia.bean.ProtocolCurrencyDetail;
 import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.cube.PtrRefreshLayout;
-import com.cylalia.cube.RefreshHandler;
+import com.cylalia.cube.PtrHandler;
 import com.cylalia.http.ErrorToaster;
 import com.cylalia.http.GsonGenericsSerializator;
 import com.cylalia.http.RequestSigner;
@@ -127,12 +127,12 @@ public class Wallet_DetailActivity extends BaseAppcompatActivity implements Load
         titleCenter.setText(title);
         back.setOnClickListener(clickListener);
 
-        frameRefreshLayout.setPtrHandler(new RefreshHandler() {
+        frameRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-down is judged on the list view rather than the content view, so refresh
                 // only starts when the list is scrolled to its top.
-                return RefreshHandler.canPullDown(frame, listview, header);
+                return PtrHandler.checkContentCanBePulledDown(frame, listview, header);
             }
 
             @Override
@@ -157,9 +157,9 @@ public class Wallet_DetailActivity extends BaseAppcompatActivity implements Load
         // away.
         OkHttpUtils.post().tag(this).url("https://api.wallet-app.example/v1/wallet/get-detailed")
                 .params(RequestSigner.addSignature(this, params)).build()
-                .execute(new FastCallback(new GsonGenericsSerializator()) {
+                .execute(new FastCallback<ProtocolCurrencyDetail>(new GsonGenericsSerializator()) {
                     @Override
-                    public void onResponse(Object o, int i) {
+                    public void onResponse(ProtocolCurrencyDetail o, int i) {
                         handleResponse((ProtocolCurrencyDetail) o, i);
                     }
 
@@ -210,7 +210,7 @@ public class Wallet_DetailActivity extends BaseAppcompatActivity implements Load
     }
 
     @Override
-    public void onLoadMore() {
+    public void onCancel2() {
         if (!isLoading) {
             isRefresh = false;
             isLoading = true;

@@ -1,0 +1,23 @@
+package com.cylalia.bean;
+
+/** One step of a refund trace (TraceAdapter). */
+public class ProtocolRefundlogist {
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cylalia.bean;
+
+public class ProtocolSpcart {
+    public static class Product {
+    }
+}

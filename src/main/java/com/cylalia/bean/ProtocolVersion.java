@@ -1,0 +1,5 @@
+package com.cylalia.bean;
+
+/** The same check/check-version answer as ProtocolCheckVersion. */
+public class ProtocolVersion extends ProtocolCheckVersion {
+}

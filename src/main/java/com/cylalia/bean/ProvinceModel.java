@@ -1,0 +1,25 @@
+package com.cylalia.bean;
+
+import java.util.List;
+
+/** A province of assets/province_data.xml, with its cities. */
+public class ProvinceModel {
+    private String name;
+    private List<CityModel> cityList;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<CityModel> getCityList() {
+        return cityList;
+    }
+
+    public void setCityList(List<CityModel> cityList) {
+        this.cityList = cityList;
+    }
+}

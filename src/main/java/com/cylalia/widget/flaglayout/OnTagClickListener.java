@@ -1,0 +1,7 @@
+package com.cylalia.widget.flaglayout;
+
+import android.view.View;
+
+public interface OnTagClickListener {
+    void onTagClick(FlowTagLayout parent, View view, int position);
+}

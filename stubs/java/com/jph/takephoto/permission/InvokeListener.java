@@ -1,0 +1,9 @@
+// Stand-in for TakePhoto's InvokeListener (com.jph.takephoto), which no registry serves: asked before each TakePhoto call.
+package com.jph.takephoto.permission;
+
+import com.jph.takephoto.model.InvokeParam;
+
+public interface InvokeListener {
+
+    PermissionManager.TPermissionType invoke(InvokeParam invokeParam);
+}
