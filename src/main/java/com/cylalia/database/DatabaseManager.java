@@ -20,9 +20,10 @@ import java.io.InputStream;
 public class DatabaseManager {
 	
 	/**
-	 * Prefixes the data directory with "/data" to build the app's databases path.
+	 * Prefixes the data directory with "/data" to build the app's databases path; initDatabase sets
+	 * it to the context's own databases folder, which is that path on a device.
 	 */
-	public static final String databaseDir = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.cylalia/databases";
+	public static String databaseDir = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/com.cylalia/databases";
 
 	public static DatabaseManager instance = null;
 	
@@ -33,6 +34,7 @@ public class DatabaseManager {
 	 * 初始化数据库
 	 */
 	public static void initDatabase(Context context) {
+		databaseDir = context.getDatabasePath("wear.db").getParent();
 		// Replaces the file from assets when the version row is missing or dbversion is below 2;
 		// an existing file at version 2 or above is kept.
 		File file = new File(DatabaseManager.databaseDir + "/wear.db");

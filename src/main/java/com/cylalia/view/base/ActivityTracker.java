@@ -64,7 +64,25 @@ public class ActivityTracker {
 	}
 
 	public void onActivityCreated(Activity activity) {
-
+		if (activity instanceof HomeFragmentActivity) {
+			homeActivity = (HomeFragmentActivity) activity;
+		} else if (activity instanceof LoginActivity) {
+			loginActivity = (LoginActivity) activity;
+		} else if (activity instanceof ShopDetailActivity) {
+			shopDetailActivity = (ShopDetailActivity) activity;
+		} else if (activity instanceof PreShopDetailActivity) {
+			preShopDetailActivity = (PreShopDetailActivity) activity;
+		} else if (activity instanceof OrderDetailActivity) {
+			orderDetailActivity = (OrderDetailActivity) activity;
+		} else if (activity instanceof GiveBackActivity) {
+			giveBackActivity = (GiveBackActivity) activity;
+		} else if (activity instanceof PayActivity) {
+			payActivity = (PayActivity) activity;
+		} else if (activity instanceof WalletActivity) {
+			walletActivity = (WalletActivity) activity;
+		} else if (activity instanceof PropertyActivity) {
+			propertyActivity = (PropertyActivity) activity;
+		}
 	}
 
 	public void setCurrentActivity(Activity activity) {
@@ -80,7 +98,23 @@ public class ActivityTracker {
 	}
 
 	public void onActivityDestroyed(Activity activity) {
-
+		if (homeActivity == activity) homeActivity = null;
+		if (loginActivity == activity) loginActivity = null;
+		if (webActivity == activity) webActivity = null;
+		if (shopDetailActivity == activity) shopDetailActivity = null;
+		if (preShopDetailActivity == activity) preShopDetailActivity = null;
+		if (orderFragmentActivity == activity) orderFragmentActivity = null;
+		if (payActivity == activity) payActivity = null;
+		if (orderDetailActivity == activity) orderDetailActivity = null;
+		if (giveBackActivity == activity) giveBackActivity = null;
+		if (memberActivity == activity) memberActivity = null;
+		if (walletActivity == activity) walletActivity = null;
+		if (myFragmentActivity == activity) myFragmentActivity = null;
+		if (storeListActivity == activity) storeListActivity = null;
+		if (storeDetailActivity == activity) storeDetailActivity = null;
+		if (propertyActivity == activity) propertyActivity = null;
+		if (bindCardActivity == activity) bindCardActivity = null;
+		if (bankCardListActivity == activity) bankCardListActivity = null;
 	}
 
 	public void setHomeActivity(HomeFragmentActivity activity) {

@@ -59,6 +59,7 @@ public class BaseActivity extends Activity {
         // Runs outside the try so the activity is always added to the stack, even when restore or
         // binding threw.
         activityTracker.add(this);
+        swipeBackLayout = new cn.bingoogolapple.swipebacklayout.b(this);
         app = (DDApplication) getApplication();
         initNotificationManager();
         Uri mLink = getIntent().getData();
@@ -278,8 +279,6 @@ public class BaseActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // swipeBackLayout is never assigned here; a subclass must set it before back is pressed or
-        // this throws NullPointerException.
         if (!swipeBackLayout.a()) {
             swipeBackLayout.c();
         }

@@ -62,6 +62,7 @@ public class BaseAppcompatActivity extends AppCompatActivity {
         // Outside the try so every created instance is added to the stack whether or not binding
         // succeeded.
         activityTracker.add(this);
+        swipeBackLayout = new cn.bingoogolapple.swipebacklayout.b(this);
         app = (DDApplication) getApplication();
         initNotificationManager();
         Uri mLink = getIntent().getData();
@@ -309,8 +310,6 @@ public class BaseAppcompatActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // A subclass must assign swipeBackLayout first, or back handling here throws
-        // NullPointerException.
         if (!swipeBackLayout.a()) {
             swipeBackLayout.c();
         }
