@@ -51,9 +51,9 @@ public class ShopServer {
     static State state;
 
     public static void main(String[] args) throws Exception {
-        // args: port, keystore file, keystore password, data file, folder for uploads and files
-        int port = Integer.parseInt(args[0]);
-        state = new State(new File(args[3]), new File(args[4]));
+        // args: address, port, keystore file, keystore password, data file, folder for uploads and files
+        int port = Integer.parseInt(args[1]);
+        state = new State(new File(args[4]), new File(args[5]));
         Users.register(ROUTES, state);
         Catalog.register(ROUTES, state);
         Orders.register(ROUTES, state);
@@ -61,19 +61,19 @@ public class ShopServer {
         Wallet.register(ROUTES, state);
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(args[1])) {
-            keys.load(in, args[2].toCharArray());
+        try (InputStream in = new FileInputStream(args[2])) {
+            keys.load(in, args[3].toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, args[2].toCharArray());
+        kmf.init(keys, args[3].toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(args[0], port), 64);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", ShopServer::serve);
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
-        System.out.println("shop server listening on 127.0.0.1:" + port);
+        System.out.println("shop server listening on " + args[0] + ":" + port);
     }
 
     private static void serve(HttpExchange exchange) {

@@ -19,11 +19,14 @@ import java.util.concurrent.TimeUnit;
 /** What the Android host does for the app under Robolectric: time passing, screens started, pictures of them. */
 public class Host {
 
-    /** Lets this much app time pass, in steps, so that answers from the shop server arrive on the main thread. */
+    /**
+     * Lets this much app time pass, in steps, so that answers from the shop server arrive on the main
+     * thread. Real time passes too (0.6 s a second), since the app's click filters read the wall clock.
+     */
     public static void pass(long millis) {
         for (long t = 0; t < millis; t += 100) {
             try {
-                Thread.sleep(25);
+                Thread.sleep(60);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
