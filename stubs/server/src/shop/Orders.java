@@ -23,7 +23,7 @@ import static shop.Catalog.yuan;
 public class Orders {
 
     static final long MIN = 60000L, DAY = 24 * 60 * MIN;
-    static final long PAY_TIME = 30 * MIN, SHIP_TIME = 2 * MIN, STEP = 2 * MIN, AUTO_RECEIVE = 7 * DAY, AFTER_SALE = 7 * DAY, TAIL_TIME = 3 * DAY;
+    static final long PAY_TIME = 30 * MIN, SHIP_TIME = 15000, STEP = 15000, AUTO_RECEIVE = 7 * DAY, AFTER_SALE = 7 * DAY, TAIL_TIME = 3 * DAY;
     /** The pages the app opens in its WebView with ?token=&orderid= (GET). */
     static final Set<String> PAGES = Set.of("/refound/detail", "/back/get-return-result");
     static State state;
@@ -466,7 +466,14 @@ public class Orders {
                     "book_time", book ? time(Catalog.bookEnd(g)) + "前" : "", "surplus_price", String.valueOf(goods + freight - deposit),
                     "tail_time", book ? "支付定金" + tailMinutes(g) + "分钟后开始，" + TAIL_TIME / DAY + "天内付清" : "", "baby_data", baby));
         }
-        Map<String, Object> address = express(Users.address(user, lastAddress.getOrDefault(user.id, "")));
+        // the address last ordered to, else the user's default one
+        Map<String, Object> address = Users.address(user, lastAddress.getOrDefault(user.id, ""));
+        for (Map<String, Object> a : Users.addresses(user)) {
+            if (address == null && "1".equals(a.get("default_address"))) {
+                address = a;
+            }
+        }
+        address = express(address);
         return map("is_password", user.payPassword.isEmpty() ? "1" : "0", "man_experience", str(rules(), "experience"),
                 "is_all_line", allLine ? "1" : "0", "is_member", member(user) ? "0" : "1", "member_money", memberMoney(),
                 "server_rule", map("rule_name", str(rules(), "rule_name"), "rule", str(rules(), "rule")),

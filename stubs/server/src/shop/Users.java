@@ -276,6 +276,10 @@ public class Users {
         });
 
         routes.put("/push/get-news-list", r -> {
+            // MessageListActivity adds "data" whatever the code: an expired session answers an empty list
+            if (r.userOrNull() == null) {
+                return map("code", "10002", "msg", "登录已过期，请重新登录", "next", "0", "data", new ArrayList<>());
+            }
             List<Map<String, Object>> all = messages.computeIfAbsent(r.user().id, k -> new ArrayList<>());
             int from = Math.min(all.size(), Math.max(0, parseInt(r.p("num"))));
             int to = Math.min(all.size(), from + 20);
@@ -402,7 +406,7 @@ public class Users {
         }
     }
 
-    private static List<Map<String, Object>> addresses(State.User user) {
+    static List<Map<String, Object>> addresses(State.User user) {
         return addresses.computeIfAbsent(user.id, k -> new ArrayList<>());
     }
 

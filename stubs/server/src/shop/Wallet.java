@@ -60,7 +60,8 @@ public class Wallet {
             State.User user = r.user();
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> d : user.walletDetails) {
-                if ("1".equals(r.p("type")) || r.p("type").equals(d.get("type"))) {
+                // "1", or no type (WalletActivity's detail link sends none), lists them all
+                if ("1".equals(r.p("type")) || r.p("type").isEmpty() || r.p("type").equals(d.get("type"))) {
                     list.add(map("title", d.get("title"), "money", d.get("money"),
                             "notes", DETAIL_TYPES.getOrDefault(d.get("type"), ""), "created_at", d.get("time")));
                 }
@@ -121,6 +122,18 @@ public class Wallet {
                 throw new ShopServer.ApiError("1", "充值订单不存在");
             }
             return map("msg", "", "data", payInfo(order, r.p("pay_type")));
+        });
+        // the payment service's notice (Alipay's notify_url) that a recharge was paid: its money reaches the wallet once
+        routes.put("/v2/recharge/notify", r -> {
+            Order order = recharges.get(r.p("out_trade_no"));
+            if (order == null || !"TRADE_SUCCESS".equals(r.p("trade_status"))) {
+                throw new ShopServer.ApiError("1", "充值订单不存在");
+            }
+            if ("0".equals(order.state)) {
+                order.state = "1";
+                state.walletMove(order.user, order.money / 100.0, order.title, "2");
+            }
+            return map("msg", "success");
         });
         routes.put("/user/set-coin", r -> {
             state.marks("coin-notice", r.user()).add("shown");

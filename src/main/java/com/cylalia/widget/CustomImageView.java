@@ -6,10 +6,11 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.cylalia.R;
+import com.cylalia.utils.ImageUtils;
 
 /**
  * ImageView for a post's pictures: a single picture loads its large URL, a picture in a grid the
- * smaller one.
+ * smaller one, without the "@width@height" size the server adds to its URLs.
  */
 public class CustomImageView extends ImageView {
 
@@ -23,7 +24,7 @@ public class CustomImageView extends ImageView {
 
     public void setImageUrls(String url, String largeUrl, int count) {
         Glide.with(getContext())
-                .load(count == 1 ? largeUrl : url)
+                .load(ImageUtils.getImageUrl(count == 1 ? largeUrl : url))
                 .dontAnimate()
                 .placeholder(R.mipmap.default_shop_community_bg)
                 .into(this);

@@ -27,7 +27,8 @@ public class DropDownMenu extends LinearLayout {
     private int currentTab = 0;
     /** The tab whose drop-down is showing, or -1. */
     private int openTab = -1;
-    private boolean gridMode = false;
+    /** The screens open as a grid. */
+    private boolean gridMode = true;
     private OnSwitchListGridListener onSwitchListGridListener;
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -78,16 +79,13 @@ public class DropDownMenu extends LinearLayout {
             tabView.setTextColor(getResources().getColor(R.color.drop_down_unselected));
             tabMenuView.addView(tabView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             if (i == switchTab) {
+                showSwitch(tabView);
                 tabView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         closeMenu();
                         gridMode = !gridMode;
-                        TextView switchView = (TextView) v;
-                        switchView.setTextColor(getResources().getColor(gridMode
-                                ? R.color.drop_down_selected : R.color.drop_down_unselected));
-                        switchView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                                gridMode ? R.mipmap.drop_down_checked : 0, 0);
+                        showSwitch((TextView) v);
                         if (onSwitchListGridListener != null) {
                             onSwitchListGridListener.onSwitchListGrid(gridMode);
                         }
@@ -111,6 +109,13 @@ public class DropDownMenu extends LinearLayout {
                 });
             }
         }
+    }
+
+    private void showSwitch(TextView switchView) {
+        switchView.setTextColor(getResources().getColor(gridMode
+                ? R.color.drop_down_selected : R.color.drop_down_unselected));
+        switchView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                gridMode ? R.mipmap.drop_down_checked : 0, 0);
     }
 
     private void openMenu(int tab) {
@@ -143,9 +148,9 @@ public class DropDownMenu extends LinearLayout {
         ((TextView) tabMenuView.getChildAt(currentTab)).setText(text);
     }
 
-    /** The tabs show while there are goods to sort, or while grid mode is on so it can be turned off. */
+    /** The tabs show while there are goods to sort, or while list mode is on so it can be turned off. */
     public void setTabMenuView(int count) {
-        tabMenuView.setVisibility(count > 0 || gridMode ? VISIBLE : GONE);
+        tabMenuView.setVisibility(count > 0 || !gridMode ? VISIBLE : GONE);
     }
 
     public void setOnSwitchListGridListener(OnSwitchListGridListener listener) {

@@ -1,9 +1,14 @@
 package com.cylalia.host;
 
+import static org.junit.Assert.assertEquals;
+
+import android.preference.PreferenceManager;
+
 import com.cylalia.database.UserDao;
 import com.cylalia.http.PasswordEncryptor;
 import com.cylalia.http.RequestSigner;
 import com.cylalia.view.base.DDApplication;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -24,6 +29,9 @@ import okhttp3.Request;
 
 /** The tester's side of the shop server (stubs/server): SMS codes from its log, signed posts, a signed-in user. */
 public class Shop {
+
+    /** How long the shop takes to ship a paid order and to handle each after-sale step (Orders.SHIP_TIME, STEP). */
+    public static final long SHOP_TIME = 15000;
 
     private static final Random RANDOM = new Random();
 
@@ -69,14 +77,96 @@ public class Shop {
         JsonObject data = post("/user/phone-login", "number", phone, "password", PasswordEncryptor.encrypt(password),
                 "code", smsCode(phone)).getAsJsonObject("data");
         DDApplication app = (DDApplication) RuntimeEnvironment.getApplication();
-        app.setToken(data.get("token").getAsString());
-        app.setUserId(data.get("user_id").getAsString());
-        app.setPhone(data.get("phone").getAsString());
+        app.setLogo(data.get("logo").getAsString());
         app.setNickname(data.get("nickname").getAsString());
+        app.setUserId(data.get("user_id").getAsString());
+        app.setLoginType(data.get("login_type").getAsString());
+        app.setPhone(data.get("phone").getAsString());
+        app.setToken(data.get("token").getAsString());
         app.setIsMember(data.get("is_member").getAsString());
         app.setPassword(data.get("is_password").getAsString());
         app.setLogin(true);
+        // setAutoLogin(true): the screens read it through isAutoLogin()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("AUTO_LOGIN_JWELRY", true).commit();
         UserDao.saveUser(app, app);
         return phone;
+    }
+
+    /** Signs the app out as SettingActivity does: the session and the auto sign-in go. */
+    public static void signOut() {
+        DDApplication app = (DDApplication) RuntimeEnvironment.getApplication();
+        app.clearLoginInfo();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("AUTO_LOGIN_JWELRY", false).commit();
+    }
+
+    /** Sets the signed-in user's pay password, as SetPayPasswordActivity does. */
+    public static void payPassword(String password) throws Exception {
+        assertEquals("0", post("/v2/set-accoun/set-account-password", "password", PasswordEncryptor.encrypt(password), "type", "3")
+                .get("code").getAsString());
+        ((DDApplication) RuntimeEnvironment.getApplication()).setPassword("0");
+    }
+
+    /** Puts money (in cents) into the signed-in user's wallet: a recharge the payment service reports paid. */
+    public static void recharge(long cents) throws Exception {
+        String order = post("/v2/recharge/recharge", "amount", String.valueOf(cents)).get("orderid").getAsString();
+        post("/v2/recharge/notify", "out_trade_no", order, "trade_status", "TRADE_SUCCESS");
+    }
+
+    /** The money in the signed-in user's wallet, as the shop shows it. */
+    public static String balance() throws Exception {
+        return post("/v1/wallet/get-wallet-info").get("money").getAsString();
+    }
+
+    /** Adds an address in Shanghai for the signed-in user (the first one is the default) and gives its id. */
+    public static String addAddress(String name) throws Exception {
+        return post("/expressaddress/crud-address", "type", "1", "express_name", name, "express_tel", "13800000000",
+                "province_id", "上海市", "city_id", "上海市", "area_id", "徐汇区", "express_address", "漕溪北路1号")
+                .getAsJsonObject("data").get("express_id").getAsString();
+    }
+
+    /** Orders one of a SKU as SubmitOrderActivity does (opening the membership with it when asked) and gives the order's id. */
+    public static String order(String sku, String addressId, boolean openMember) throws Exception {
+        JsonObject confirm = post("/v1/place-order/confirm-order-details", "type", "2", "object_id", sku, "buy_number", "1");
+        long amount = confirm.getAsJsonArray("data").get(0).getAsJsonObject().get("real_money").getAsLong()
+                + (openMember ? confirm.get("member_money").getAsLong() : 0);
+        return post("/v1/place-order/commit-order", "type", "2", "object_id", sku, "buy_number", "1", "amount", String.valueOf(amount),
+                "express_id", addressId, "is_open_m", openMember ? "1" : "0").getAsJsonObject("data").get("orderid").getAsString();
+    }
+
+    /** Pays an order from the wallet, as PayOrderActivity does once the pay password is given. */
+    public static void pay(String order) throws Exception {
+        assertEquals("10005", post("/v1/place-order/pay-order", "orderid", order, "pay_type", "3").get("code").getAsString());
+    }
+
+    /** The order's details as the shop gives them. */
+    public static JsonObject details(String order) throws Exception {
+        return post("/v1/shop-my-order/get-my-order-details", "orderid", order);
+    }
+
+    /** The order's first item (its after-sales go by the item's id). */
+    public static JsonObject item(String order) throws Exception {
+        return details(order).getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("baby_data").get(0).getAsJsonObject();
+    }
+
+    public static String itemId(String order) throws Exception {
+        return item(order).get("zizi_order_id").getAsString();
+    }
+
+    /** Waits (real time) until the shop has moved on from what was done at that time (see SHOP_TIME). */
+    public static void awaitShop(long since) throws InterruptedException {
+        long wait = since + SHOP_TIME + 1000 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+    }
+
+    /** Whether the signed-in user likes the goods. */
+    public static boolean liked(String goodsId) throws Exception {
+        for (JsonElement e : post("/mylike/get-like-list", "num", "0").getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -11,6 +11,10 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 public class CodeUtils {
 
     static final String LAYOUT_ID = "layout_id";
@@ -33,8 +37,14 @@ public class CodeUtils {
         throw new IllegalStateException("no camera is open");
     }
 
+    // Read through a stream of its own: Robolectric's decodeFile needs java.io opened to it on JDK 17.
     public static void analyzeBitmap(String path, AnalyzeCallback analyzeCallback) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            bitmap = null;
+        }
         if (bitmap == null) {
             analyzeCallback.onAnalyzeFailed();
             return;

@@ -246,7 +246,7 @@ public class BindPhoneActivity extends BaseAppcompatActivity {
      */
     public void sendCurrencyBroadcast(String coin, String currency, String ishowcurrency) {
         // 广播发送金币数据
-        Intent intent = new Intent("demo.broadcast.action");
+        Intent intent = new Intent("jason.broadcast.action");
         intent.putExtra("currency", coin);
         intent.putExtra("currency_rule", currency);
         intent.putExtra("ishow_jinyibi", ishowcurrency);

@@ -31,8 +31,8 @@ import java.util.regex.Pattern;
 //扫描二维码
 public class CaptureActivity extends BaseFragmentActivity {
     /**
-     * Alternation of file extensions used by isDownloadUrl. Because the check uses matches(), the
-     * whole input must match one alternative.
+     * Alternation of file extensions used by isDownloadUrl, which looks for one at the end of the
+     * input.
      */
     public static String fileExtensionPattern = "\\.txt|\\.apk|\\.jpg" +
             "|\\.png|\\.gif|\\.git|\\.zip|\\.doc|\\.dwf|\\.img|\\.mp4|\\.mp3|\\.mpv|\\.wav|\\.wma" +
@@ -276,9 +276,9 @@ public class CaptureActivity extends BaseFragmentActivity {
      * 方法描述：判断文件下载地址的合法性
      */
     public static boolean isDownloadUrl(String url) {
-        Pattern pattern = Pattern.compile(fileExtensionPattern);
+        Pattern pattern = Pattern.compile("(" + fileExtensionPattern + ")$");
         Matcher matcher = pattern.matcher(url);
-        boolean flag = matcher.matches();
+        boolean flag = matcher.find();
         LogUtil.logInfo("info", "" + flag);
         return flag;
     }

@@ -119,11 +119,11 @@ public class CollectionActivity extends BaseAppcompatActivity implements Communi
             e.printStackTrace();
           }
           break;
-        // what 1 resends a collection request with collection_type 1 for the position saved by the
-        // 1232 branch; if messageData is still null the exception is caught and nothing is sent.
+        // what 1 un-collects the post at the position saved by the 1232 branch; if messageData is
+        // still null the exception is caught and nothing is sent.
         case 1:
           try {
-            submitCollection("1", "2", items.get(messageData.getInt("home_page_position")).getId(), messageData.getInt("home_page_position"));
+            submitCollection("2", "2", items.get(messageData.getInt("home_page_position")).getId(), messageData.getInt("home_page_position"));
           } catch (Exception e) {
             e.printStackTrace();
           }

@@ -778,7 +778,7 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
         Bundle bundle = new Bundle();
         bundle.putSerializable("dynamic_bean", data);
         bundle.putString("dynamic_refresh_type", "1");
-        Intent intent = new Intent("jason.broadcast.action4");
+        Intent intent = new Intent("demo.broadcast.action4");
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }
@@ -792,7 +792,7 @@ public class CommunityDetailActivity extends BaseAppcompatActivity implements Ad
         Bundle bundle = new Bundle();
         bundle.putSerializable("dynamic_bean", data);
         bundle.putString("dynamic_refresh_type", "1");
-        Intent intent = new Intent("jason.broadcast.action5");
+        Intent intent = new Intent("demo.broadcast.action5");
         intent.putExtras(bundle);
         sendBroadcast(intent);
     }

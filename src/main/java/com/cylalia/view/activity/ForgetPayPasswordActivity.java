@@ -111,7 +111,7 @@ public class ForgetPayPasswordActivity extends BaseAppcompatActivity {
             switch (v.getId()) {
 
                 case R.id.back:
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     ForgetPayPasswordActivity.this.finishWithCleanup();
                     break;
@@ -248,7 +248,7 @@ public class ForgetPayPasswordActivity extends BaseAppcompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 

@@ -83,9 +83,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
         public void onDebouncedClick(View v) {
             switch (v.getId()) {
                 case R.id.back:
-                    // getCurrentFocus() may return null when no view has focus, and then this call
-                    // throws.
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     finishWithCleanup();
                     break;
                 case R.id.verification_code_btn:
@@ -290,7 +288,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 

@@ -726,7 +726,7 @@ public class OrderDetailActivity extends BaseAppcompatActivity {
                 case R.id.the_evaluation:
                     Bundle bundle = new Bundle();
                     bundle.putString("order_id", orderId);
-                    bundle.putString("click_position", String.valueOf(position));
+                    bundle.putInt("click_position", position);
                     // 3834 is matched in onActivityResult, which passes the evaluation screen's
                     // click_type and position back to the caller.
                     launchActivityForResultWithExtras(OrderDetailActivity.this, PublishEvaluationActivity.class, bundle, 3834);

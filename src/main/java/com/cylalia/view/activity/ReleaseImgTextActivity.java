@@ -275,7 +275,7 @@ public class ReleaseImgTextActivity extends TakePhotoActivity implements View.On
 		Bundle bundle = new Bundle();
 
 		bundle.putString("dynamic_refresh_type", "987");
-		Intent intent = new Intent("app.broadcast.action4");
+		Intent intent = new Intent("demo.broadcast.action4");
 		intent.putExtras(bundle);
 		sendBroadcast(intent);
 	}
@@ -287,7 +287,7 @@ public class ReleaseImgTextActivity extends TakePhotoActivity implements View.On
 		Bundle bundle = new Bundle();
 
 		bundle.putString("dynamic_refresh_type", "987");
-		Intent intent = new Intent("app.broadcast.action5");
+		Intent intent = new Intent("demo.broadcast.action5");
 		intent.putExtras(bundle);
 		sendBroadcast(intent);
 	}

@@ -558,7 +558,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                     cartAnimator.flyToCart(imageView, startLocation, storeLayout, titleMessageView, cartCount);
                     // Tells other screens that the cart changed. This is a different action from
                     // the one this screen listens to, so it does not cause a reload here.
-                    Intent intent = new Intent("sample.broadcast.actionspcart");
+                    Intent intent = new Intent("jason.broadcast.actionspcart");
                     sendBroadcast(intent);
                     break;
 

@@ -253,9 +253,8 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                         alipayRealName = etWalletWithdrawName.getText().toString();
                         money = etWalletWithdrawMoney.getText().toString();
                         code = walletMsgCode.getText().toString();
-                        // This branch stops submission when the Alipay account field is not empty,
-                        // and lets it continue when the field is empty.
-                        if (!StringUtils.isEmpty(alipayAccountInput)) {
+                        // An empty Alipay account field stops submission.
+                        if (StringUtils.isEmpty(alipayAccountInput)) {
                             ToastUtil.showToast(WithDrawActivity.this, getResources().getString(R.string.wallet_acount_hint));
                             return;
                         }

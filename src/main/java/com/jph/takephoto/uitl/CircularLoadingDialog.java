@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.jph.takephoto.R;
-import com.jph.takephoto.circularprogressview.CircularProgressView;
+import com.cylalia.widget.circularprogressview.CircularProgressView;
 
 /**
  * For closing  use   loadingDialog.dismiss();

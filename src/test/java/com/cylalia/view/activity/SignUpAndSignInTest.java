@@ -1,11 +1,11 @@
 package com.cylalia.view.activity;
 
+import static com.cylalia.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.cylalia.R;
 import com.cylalia.database.UserDao;
@@ -15,21 +15,16 @@ import com.cylalia.view.base.DDApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpAndSignInTest {
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void signUpBySmsCodeThenSignInWithThePassword() throws Exception {
         DDApplication app = (DDApplication) RuntimeEnvironment.getApplication();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Host.start(LoginActivity.class);
         login.findViewById(R.id.regist_buuton).performClick();
         Host.pass(1000);
         Activity regist = Host.next(login);
@@ -49,9 +44,9 @@ public class SignUpAndSignInTest {
         assertEquals(phone, UserDao.getUsers(app).get(0).getPhone());
         assertTrue(regist.isFinishing());
 
-        app.clearLoginInfo();
+        Shop.signOut();
         assertFalse(app.isLogin());
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login = Host.start(LoginActivity.class);
         type(login, R.id.phone, phone);
         type(login, R.id.password, "wrong-one");
         login.findViewById(R.id.login_sure).performClick();
