@@ -70,23 +70,7 @@ public class Community {
             }
             return page(r, list);
         });
-        routes.put("/friends/upload-many-file", r -> {
-            r.user();
-            List<String> urls;
-            try {
-                urls = r.saveFiles();
-            } catch (Exception e) {
-                throw new ShopServer.ApiError("1", "图片保存失败");
-            }
-            if (urls.isEmpty()) {
-                throw new ShopServer.ApiError("1", "请选择图片");
-            }
-            List<String> names = new ArrayList<>();
-            for (String url : urls) {
-                names.add(url.substring(url.lastIndexOf('/') + 1));
-            }
-            return map("data", map("name", names, "url", urls));
-        });
+        routes.put("/friends/upload-many-file", Users::uploadImages);
         routes.put("/friends/publish-message", r -> {
             State.User user = r.user();
             Post post = new Post();

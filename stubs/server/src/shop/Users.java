@@ -147,18 +147,7 @@ public class Users {
             String url = urls.get(0);
             return map("data", map("url", url, "filename", url.substring(url.lastIndexOf('/') + 1)));
         });
-        routes.put("/v1/upload-image/upload-images-file", r -> {
-            List<String> urls = saveFiles(r);
-            if (urls.isEmpty()) {
-                throw new ShopServer.ApiError("1", "请选择图片");
-            }
-            // the names are what the app sends back later; each is served at /files/<name>
-            List<String> names = new ArrayList<>();
-            for (String url : urls) {
-                names.add(url.substring(url.lastIndexOf('/') + 1));
-            }
-            return map("data", map("name", names, "url", urls));
-        });
+        routes.put("/v1/upload-image/upload-images-file", Users::uploadImages);
 
         routes.put("/expressaddress/get-address-list", r -> map("data", addresses(r.user())));
         routes.put("/expressaddress/crud-address", r -> {
@@ -395,6 +384,20 @@ public class Users {
     /** The app's is_member: "0" a member now (Wallet.memberState also brings user.is_member up to date), "1" not. */
     private static String memberFlag(State.User user) {
         return "0".equals(Wallet.memberState(user)) ? "0" : "1";
+    }
+
+    /** Pictures uploaded for a post, an evaluation or a refund: their names and URLs. */
+    static Object uploadImages(ShopServer.Request r) throws ShopServer.ApiError {
+        List<String> urls = saveFiles(r);
+        if (urls.isEmpty()) {
+            throw new ShopServer.ApiError("1", "请选择图片");
+        }
+        // the names are what the app sends back later; each is served at /files/<name>
+        List<String> names = new ArrayList<>();
+        for (String url : urls) {
+            names.add(url.substring(url.lastIndexOf('/') + 1));
+        }
+        return map("data", map("name", names, "url", urls));
     }
 
     private static List<String> saveFiles(ShopServer.Request r) throws ShopServer.ApiError {
