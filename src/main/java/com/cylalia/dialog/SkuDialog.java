@@ -302,6 +302,10 @@ public class SkuDialog extends Dialog implements StatusCallback {
 
     public void reset() {
         skuScrollView.reset();
+        // Nothing is chosen until bindProduct restores the saved SKU; the listener's unselect
+        // would also drop that saved choice.
+        skuSelected = false;
+        firstUnselectedAttributeName = "";
     }
 
     /**

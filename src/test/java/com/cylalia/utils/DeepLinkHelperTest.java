@@ -30,8 +30,12 @@ public class DeepLinkHelperTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    /** Opens the link as a browser would: the system finds the screen that takes it. */
     private static SplashActivity openLink(String link) {
-        return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(view, 0).get(0).activityInfo.name);
+        return Robolectric.buildActivity(SplashActivity.class, view).setup().get();
     }
 
     @Test

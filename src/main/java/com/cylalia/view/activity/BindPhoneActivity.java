@@ -108,6 +108,7 @@ public class BindPhoneActivity extends BaseAppcompatActivity {
         cancelLayout.setOnClickListener(clickListener);
         sendSmsButton.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
+        findViewById(R.id.usage_protocol).setOnClickListener(clickListener);
 
     }
 
@@ -292,8 +293,6 @@ public class BindPhoneActivity extends BaseAppcompatActivity {
                     break;
 
 
-                // No listener is attached to this view in this class, so this branch runs only if
-                // a listener is set elsewhere.
                 case R.id.usage_protocol:
                     Bundle bundle = new Bundle();
                     bundle.putString("home_url", "https://api.service.example/static/appuse_protocol.html");

@@ -80,6 +80,7 @@ public class SplashActivity extends BaseActivity {
     private Timer countdownTimer = new Timer();
     private TimerTask countdownTask;
     private boolean adSkipped = false;
+    private SmsCountDownTimer ctimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +104,6 @@ public class SplashActivity extends BaseActivity {
 				applyAdvertConfig();
 			}
 			initNotificationManager();
-			initStatusBar();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -262,9 +262,9 @@ public class SplashActivity extends BaseActivity {
 							Glide.with(SplashActivity.this).load(response.getAdv_image()).dontAnimate().into(adImage);
 							cancelTimers();
 							jumpHandler.removeMessages(2);
-							// Built before the timers are cancelled; cancelTimers only touches the
-							// Timer fields, not this SmsCountDownTimer, so start() still runs.
-							SmsCountDownTimer ctimer = new SmsCountDownTimer(countdownDuration, 1000, countdownHandler);
+							// Built before the timers are cancelled; start() runs a cancelled
+							// CountDownTimer again.
+							ctimer = new SmsCountDownTimer(countdownDuration, 1000, countdownHandler);
 							cancelTimers();
 							ctimer.start();
 						}
@@ -329,7 +329,7 @@ public class SplashActivity extends BaseActivity {
                     adImage.setImageBitmap(bit);
                     cancelTimers();
                     jumpHandler.removeMessages(2);
-                    SmsCountDownTimer ctimer = new SmsCountDownTimer(countdownDuration, 1000, countdownHandler);
+                    ctimer = new SmsCountDownTimer(countdownDuration, 1000, countdownHandler);
                     cancelTimers();
                     ctimer.start();
                 } catch (IOException e1) {
@@ -347,7 +347,7 @@ public class SplashActivity extends BaseActivity {
             Bitmap bit = BitmapFactory.decodeStream(fis);
             adImage.setImageBitmap(bit);
             jumpHandler.removeMessages(2);
-            SmsCountDownTimer ctimer = new SmsCountDownTimer(countdownDuration, 1000, countdownHandler);
+            ctimer = new SmsCountDownTimer(countdownDuration, 1000, countdownHandler);
             cancelTimers();
             ctimer.start();
         }catch (FileNotFoundException e) {
@@ -502,8 +502,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Both fields become null after cancel, so repeated calls are harmless; a cancelled Timer
-     * cannot be used again.
+     * Both Timer fields become null after cancel, so repeated calls are harmless; a cancelled Timer
+     * cannot be used again. The ad countdown is stopped, so no later tick writes countdownDuration.
      */
     public void cancelTimers() {
         try {
@@ -514,6 +514,9 @@ public class SplashActivity extends BaseActivity {
             if (countdownTask != null) {
                 countdownTask.cancel();
                 countdownTask = null;
+            }
+            if (ctimer != null) {
+                ctimer.cancel();
             }
 
         } catch (Exception e) {

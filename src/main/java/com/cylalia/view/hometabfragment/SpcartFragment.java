@@ -809,6 +809,16 @@ public class SpcartFragment extends BaseFragment {
 				}
 			}
 		}
+		// The deleted rows' prices leave the total with them: it is what the rows still ticked cost.
+		totalPrice = 0;
+		for (ProtocolSelectScCart.Cartlist cl : cartList) {
+			for (ProtocolSelectScCart.Cartlist.Productlist pl : cl.getBaby_data()) {
+				if (pl.isSelected()) {
+					totalPrice += pl.getGoodsTotalPrice();
+				}
+			}
+		}
+		updateTotalPrice(totalPrice);
 		updateEditVisibility();
 		adapter.notifyDataSetChanged();
 	}

@@ -36,10 +36,18 @@ public class AccountLoginTest {
         return phone;
     }
 
+    /** The phone field shows on the screen, not below it. */
+    private static void phoneOnScreen(Activity screen) {
+        int[] at = new int[2];
+        screen.findViewById(R.id.phone).getLocationInWindow(at);
+        assertTrue("phone field at y " + at[1], at[1] < screen.getWindow().getDecorView().getHeight());
+    }
+
     @Test
     public void signInBySmsCode() throws Exception {
         String phone = registered("secret12");
         LoginActivity login = Host.start(LoginActivity.class);
+        phoneOnScreen(login);
         click(login, R.id.queue_buuton);
         assertEquals("密码登录", text(login, R.id.queue_buuton));
         type(login, R.id.phone, "");
@@ -95,6 +103,9 @@ public class AccountLoginTest {
         // back is consumed: only cancel or a sign-in closes it
         bind.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(bind.isFinishing());
+        phoneOnScreen(bind);
+        click(bind, R.id.usage_protocol);
+        assertEquals(WebActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
 
         String phone = Shop.newPhone();
         type(bind, R.id.phone, phone);
@@ -133,6 +144,7 @@ public class AccountLoginTest {
         click(login, R.id.forget_password);
         Activity forget = Host.next(login);
         assertTrue(forget instanceof ForgetActivity);
+        phoneOnScreen(forget);
 
         type(forget, R.id.phone, phone);
         click(forget, R.id.send_sms);

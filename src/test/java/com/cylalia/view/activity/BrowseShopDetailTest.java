@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -67,6 +68,8 @@ public class BrowseShopDetailTest {
         assertEquals(PicShowDetailActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(3, show.getStringArrayExtra("image_urls").length);
         assertEquals(0, show.getIntExtra("image_index", -1));
+        // as after the splash asked for storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PicShowDetailActivity pictureScreen = Host.start(show);
         assertEquals(3, ((ViewPager) pictureScreen.findViewById(R.id.vp)).getAdapter().getCount());
 
@@ -154,5 +157,11 @@ public class BrowseShopDetailTest {
 
         // the detail shows the cart's count when opened again
         assertEquals("3", badge(open("102"), R.id.landed_title_message));
+        // that page dropped the saved choice: back here the dialog asks for one again
+        Host.pass(1000);
+        detail.findViewById(R.id.add_spcart_layout).performClick();
+        assertEquals("请选择：颜色", text(sku, R.id.tv_sku_info));
+        sku.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
     }
 }

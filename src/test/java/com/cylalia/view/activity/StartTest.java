@@ -2,12 +2,17 @@ package com.cylalia.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TabHost;
+
+import com.cylalia.R;
+import com.cylalia.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +50,18 @@ public class StartTest {
         tabs.getTabWidget().getChildAt(2).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(4, tabs.getCurrentTab());
+    }
+
+    @Test
+    public void theAdCountdownStartsTheHomeScreenOnceOnEachLaunch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        for (int launch = 1; launch <= 2; launch++) {
+            SplashActivity splash = Host.start(SplashActivity.class);
+            Host.pass(6000);
+            assertTrue(Host.text(splash, R.id.countdown).startsWith("跳过 "));
+            assertEquals(HomeFragmentActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertNull("home started twice", shadowOf(splash).getNextStartedActivity());
+        }
     }
 }

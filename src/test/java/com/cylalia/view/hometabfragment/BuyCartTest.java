@@ -170,8 +170,9 @@ public class BuyCartTest {
         assertEquals("301", serverCart().get(0).getAsJsonObject().getAsJsonArray("baby_data").get(0).getAsJsonObject()
                 .get("goods_id").getAsString());
 
-        // delete all that is left
-        screen.findViewById(R.id.select).performClick();
+        // delete all that is left: the total counts only what is ticked now
+        row(screen, 0, 0).findViewById(R.id.check_select).performClick();
+        assertEquals("¥189.00", text(screen, R.id.all_price));
         Host.pass(1000);
         screen.findViewById(R.id.delete_layout).performClick();
         Host.pass(1000);
