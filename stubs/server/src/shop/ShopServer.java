@@ -59,6 +59,7 @@ public class ShopServer {
         Orders.register(ROUTES, state);
         Community.register(ROUTES, state);
         Wallet.register(ROUTES, state);
+        Users.seed();
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(args[2])) {

@@ -33,6 +33,8 @@ public class State {
         public String tags = "";
         public String is_member = "0";
         public String login_type = "1";
+        /** The user who invited this one (seed data only: no screen sends an inviter), or null. */
+        public User inviter;
         /** The pay password as the app sends it (already encrypted there); "" when not set. */
         public String payPassword = "";
         /** Wrong pay passwords in a row; at PAY_TRIES the pay password is locked until it is set again. */

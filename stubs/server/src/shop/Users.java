@@ -2,6 +2,7 @@
 // invited friends, and the app-wide answers (splash ad, version check, the /static/ help pages).
 package shop;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -274,14 +275,30 @@ public class Users {
             int to = Math.min(all.size(), from + 20);
             return map("msg", "", "next", to < all.size() ? "1" : "0", "data", new ArrayList<>(all.subList(from, to)));
         });
-        // no invitation reaches this server (no screen sends an inviter), so nobody has invited friends
         routes.put("/v1/friendls/get-friends-detail", r -> {
-            r.user();
-            return map("notes", state.data.getAsJsonObject("notes").get("friends").getAsString(), "data", new ArrayList<>());
+            // type "" every friend the user invited, "2" those who are members now, "3" the others; 20 from num
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (State.User friend : friends(r.user())) {
+                if (r.p("type").isEmpty() || r.p("type").equals("2") == memberFlag(friend).equals("0")) {
+                    list.add(friend(friend));
+                }
+            }
+            int from = Math.min(list.size(), Math.max(0, parseInt(r.p("num"))));
+            return map("notes", state.data.getAsJsonObject("notes").get("friends").getAsString(),
+                    "data", new ArrayList<>(list.subList(from, Math.min(list.size(), from + 20))));
         });
         routes.put("/v2/award/get-award-list", r -> {
-            r.user();
-            return map("notes", state.data.getAsJsonObject("notes").get("award").getAsString(), "data", new ArrayList<>());
+            // "1" everyone whose membership earned the user a reward, "2" the user's friends,
+            // "3" the user's own invitees among the first, "4" the invitees' invitees among them
+            State.User user = r.user();
+            String type = r.p("type");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (State.User from : type.equals("2") ? friends(user) : Wallet.rewardsFrom(user)) {
+                if (!type.equals("3") && !type.equals("4") || type.equals("3") == (from.inviter == user)) {
+                    list.add(friend(from));
+                }
+            }
+            return map("notes", state.data.getAsJsonObject("notes").get("award").getAsString(), "data", list);
         });
 
         routes.put("/check/check-version", r -> {
@@ -311,6 +328,32 @@ public class Users {
                     "adv_image", r.url("/img/" + adv.get("image").getAsString()),
                     "adv_url", url.startsWith("/") ? r.url(url) : url);
         });
+    }
+
+    /**
+     * The seed data's users (after the other parts are set up): who invited whom, the memberships
+     * they bought and the rewards those earned their inviters.
+     */
+    static void seed() throws ShopServer.ApiError {
+        for (JsonElement e : state.data.getAsJsonArray("users")) {
+            State.User user = state.register(e.getAsJsonObject().get("phone").getAsString());
+            user.nickname = e.getAsJsonObject().get("nickname").getAsString();
+            user.password = e.getAsJsonObject().has("password") ? e.getAsJsonObject().get("password").getAsString() : "";
+        }
+        for (JsonElement e : state.data.getAsJsonArray("users")) {
+            JsonObject seed = e.getAsJsonObject();
+            State.User user = state.usersByPhone.get(seed.get("phone").getAsString());
+            if (seed.has("inviter")) {
+                user.inviter = state.usersByPhone.get(seed.get("inviter").getAsString());
+            }
+            if (seed.has("member_level_id")) {
+                Wallet.seedMember(user, seed.get("member_level_id").getAsString());
+            }
+            for (JsonElement reward : seed.has("rewards") ? seed.getAsJsonArray("rewards") : new JsonArray()) {
+                Wallet.reward(user, state.usersByPhone.get(reward.getAsJsonObject().get("from").getAsString()),
+                        reward.getAsJsonObject().get("money").getAsDouble());
+            }
+        }
     }
 
     /** Adds a message to the user's message list (MessageListActivity). */
@@ -355,7 +398,28 @@ public class Users {
                 "coin", String.format("%.2f", user.balance));
     }
 
-    private static Map<String, Object> info(State.User user) {
+    /** The users this one invited, in the order they joined. */
+    private static List<State.User> friends(State.User user) {
+        List<State.User> list = new ArrayList<>();
+        for (State.User u : state.usersByPhone.values()) {
+            if (u.inviter == user) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
+    /** A row of the friends and award lists (ProtocolFriendsCircle.Data). */
+    private static Map<String, Object> friend(State.User user) {
+        return map("username", user.nickname, "is_member", memberFlag(user));
+    }
+
+    private static Map<String, Object> info(State.User user) throws ShopServer.ApiError {
+        List<State.User> friends = friends(user);
+        int members = 0;
+        for (State.User friend : friends) {
+            members += memberFlag(friend).equals("0") ? 1 : 0;
+        }
         List<String> mine = Arrays.asList(user.tags.split(","));
         List<Map<String, Object>> tags = new ArrayList<>();
         for (JsonElement tag : state.data.getAsJsonArray("userTags")) {
@@ -363,8 +427,9 @@ public class Users {
         }
         return map("id", user.id, "head_image", user.logo, "nickname", user.nickname, "phone", user.phone,
                 "realname", user.realname, "sex", user.sex, "birthday", user.birthday, "constellation", user.constellation,
-                "is_password", payState(user), "is_member", memberFlag(user), "is_profit", "0",
-                "friend_all", "0", "friend_is_buy", "0", "friend_not_buy", "0", "tags", tags);
+                "is_password", payState(user), "is_member", memberFlag(user),
+                "is_profit", Wallet.rewardBalance(user) > 0.005 ? "1" : "0", "friend_all", String.valueOf(friends.size()),
+                "friend_is_buy", String.valueOf(members), "friend_not_buy", String.valueOf(friends.size() - members), "tags", tags);
     }
 
     /** The app's is_password: "0" when a pay password is set, "1" when not. */

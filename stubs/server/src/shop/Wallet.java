@@ -1,5 +1,6 @@
 // Wallet (balance, details, recharge orders, withdrawals), bank cards and the bank-card look-up,
-// identity certification, and membership orders. Seeded from shop-data.json "wallet", "banks", "members".
+// identity certification, membership orders, and the rewards friends' memberships earn. Seeded from
+// shop-data.json "wallet", "banks", "members" (and "users", through Users.seed).
 package shop;
 
 import com.google.gson.JsonElement;
@@ -53,7 +54,7 @@ public class Wallet {
             return map("total_money", yuan(user.balance + frozen(user) + lease), "balance_money", yuan(user.balance),
                     "lease_money", yuan(lease), "profit_money", yuan(redPackets), "yes_money", yuan(redPackets),
                     "yesterday_money", yuan(sum(user, "4", yesterday)), "total_profit", yuan(sum(user, "5", "")),
-                    "withdraw_profit_money", yuan(sum(user, "6", "")), "rate", seed("wallet").get("rate").getAsString(),
+                    "withdraw_profit_money", yuan(rewardBalance(user)), "rate", seed("wallet").get("rate").getAsString(),
                     "explain_url", r.url(seed("wallet").get("explain_path").getAsString()));
         });
         routes.put("/v1/wallet/get-detailed", r -> {
@@ -61,7 +62,9 @@ public class Wallet {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> d : user.walletDetails) {
                 // "1", or no type (WalletActivity's detail link sends none), lists them all
-                if ("1".equals(r.p("type")) || r.p("type").isEmpty() || r.p("type").equals(d.get("type"))) {
+                // the reward balance ("6") lists the rewards ("5") and what was taken out of them
+                if ("1".equals(r.p("type")) || r.p("type").isEmpty() || r.p("type").equals(d.get("type"))
+                        || "6".equals(r.p("type")) && "5".equals(d.get("type"))) {
                     list.add(map("title", d.get("title"), "money", d.get("money"),
                             "notes", DETAIL_TYPES.getOrDefault(d.get("type"), ""), "created_at", d.get("time")));
                 }
@@ -90,7 +93,7 @@ public class Wallet {
                 title = "提现到银行卡(尾号" + card.substring(Math.max(0, card.length() - 4)) + ")";
             }
             if ("2".equals(r.p("type"))) {
-                if (money > sum(user, "6", "") + 0.001) {
+                if (money > rewardBalance(user) + 0.001) {
                     throw new ShopServer.ApiError("5", "奖励余额不足");
                 }
                 state.walletMove(user, -money, "奖励提现", "6");
@@ -341,6 +344,36 @@ public class Wallet {
         Long until = memberUntil.get(user.id);
         user.is_member = until != null && until > System.currentTimeMillis() ? "0" : "1";
         return until == null ? "3" : "0".equals(user.is_member) ? "0" : "2";
+    }
+
+    /** A membership the seed data says the user bought: a paid order of that level. */
+    static void seedMember(State.User user, String levelId) throws ShopServer.ApiError {
+        JsonObject level = level(levelId);
+        Order order = memberOrder(user, level, null);
+        order.title = "开通" + level.get("member_title").getAsString();
+        paid(order);
+    }
+
+    /** A reward a friend's membership earned the user: into the wallet as type "5", noting whom it came from. */
+    static void reward(State.User user, State.User from, double money) throws ShopServer.ApiError {
+        state.walletMove(user, money, "好友" + from.nickname + "开通会员奖励", "5");
+        user.walletDetails.get(0).put("from", from.phone);
+    }
+
+    /** The users whose memberships earned the user rewards, oldest reward first. */
+    static List<State.User> rewardsFrom(State.User user) {
+        List<State.User> list = new ArrayList<>();
+        for (Map<String, Object> d : user.walletDetails) {
+            if (d.containsKey("from")) {
+                list.add(0, state.usersByPhone.get((String) d.get("from")));
+            }
+        }
+        return list;
+    }
+
+    /** Rewards ("5") less what was taken out of them ("6"): the reward money the user may withdraw. */
+    static double rewardBalance(State.User user) throws ShopServer.ApiError {
+        return sum(user, "5", "") + sum(user, "6", "");
     }
 
     /** The level the user last paid for, else the first one. */

@@ -1,6 +1,8 @@
 package com.cylalia.view.activity;
 
+import static com.cylalia.host.Host.click;
 import static com.cylalia.host.Host.text;
+import static com.cylalia.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.cylalia.R;
 import com.cylalia.dialog.VersionDialog;
@@ -105,6 +109,41 @@ public class AccountMineTest {
             View page = circle.fragments[tab].getView();
             // nobody was invited: each list shows its empty state
             assertEquals(View.VISIBLE, page.findViewById(R.id.background_layout).getVisibility());
+        }
+    }
+
+    @Test
+    public void theSeededInviterSeesHerFriendsAndMemberWallet() throws Exception {
+        LoginActivity login = Host.start(LoginActivity.class);
+        Host.pass(500); // its saved-link check runs first (it needs a screen still open)
+        type(login, R.id.phone, "13812345678");
+        type(login, R.id.password, "yaoqing8");
+        click(login, R.id.login_sure);
+        HomeFragmentActivity home = home();
+        View mine = Host.tab(home, 4);
+        FriendsCircleFragmentActivity circle = Host.start(open(home, mine, R.id.invite_friends_rl));
+        ViewGroup tabs = circle.findViewById(R.id.hsv_content);
+        String[] titles = {"全部(4)", "已开通(2)", "未开通(2)"};
+        String[] shown = {"周一诺已开通 陈可可已开通 王思语未开通 赵安然未开通 ", "周一诺已开通 陈可可已开通 ", "王思语未开通 赵安然未开通 "};
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getChildAt(tab).performClick();
+            Host.pass(1000);
+            assertEquals(titles[tab], text(tabs.getChildAt(tab), R.id.name));
+            ListAdapter rows = Host.rows((ListView) circle.fragments[tab].getView().findViewById(R.id.listview));
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < rows.getCount(); i++) {
+                View row = rows.getView(i, null, null);
+                names.append(text(row, R.id.nickname)).append(text(row, R.id.days_num)).append(' ');
+            }
+            assertEquals(shown[tab], names.toString());
+        }
+        // her rewards (29.90 + 9.90 + 4.95) are in her wallet and may be taken out: the member wallet opens
+        Intent wallet = open(home, mine, R.id.mine_jwelry_coin);
+        assertOpens(PropertyActivity.class, wallet);
+        PropertyActivity property = Host.start(wallet);
+        Host.pass(1500);
+        for (int id : new int[]{R.id.wallet_usable_money, R.id.total_earnings, R.id.usable_withdraw_earnings}) {
+            assertEquals("44.75", text(property, id));
         }
     }
 
