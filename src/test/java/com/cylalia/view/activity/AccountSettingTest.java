@@ -5,6 +5,7 @@ import static com.cylalia.host.Host.text;
 import static com.cylalia.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,11 +76,16 @@ public class AccountSettingTest {
         app.setPhoneNum("400-820-0520");
         SettingActivity setting = Host.start(SettingActivity.class);
         assertEquals("V1.0", text(setting, R.id.version));
+        assertEquals("设置", text(setting, R.id.title_center));
+        // each row says what it does; the security row does nothing and shows no row
+        assertEquals(View.GONE, setting.findViewById(R.id.security_relativelayout).getVisibility());
+        assertNotNull(Host.find(setting.findViewById(R.id.faq_relativelayout), "拨打客服电话"));
         setting.findViewById(R.id.faq_relativelayout).performClick();
         Intent dial = shadowOf(setting).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-820-0520", dial.getDataString());
 
+        assertNotNull(Host.find(setting.findViewById(R.id.message_setting_relativelayout), "关于我们"));
         setting.findViewById(R.id.message_setting_relativelayout).performClick();
         WebActivity web = (WebActivity) Host.next(setting);
         String url = "https://api.lender.example/static/about_this_app.html";
@@ -89,6 +95,7 @@ public class AccountSettingTest {
         String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
         assertTrue(page, page.contains("<title>"));
 
+        assertNotNull(Host.find(setting.findViewById(R.id.address_relativelayout), "账户安全"));
         setting.findViewById(R.id.address_relativelayout).performClick();
         Activity security = Host.next(setting);
         assertTrue(security instanceof AccountSecurityActivity);
@@ -102,6 +109,7 @@ public class AccountSettingTest {
     public void passwordChangeBySmsCodeSignsOutThenTheNewOneSignsIn() throws Exception {
         String phone = Shop.signUp("oldpass1");
         ModifyPasswordActivity modify = Host.start(ModifyPasswordActivity.class);
+        assertEquals("修改登录密码", text(modify, R.id.title_center));
         assertEquals("已绑定手机号 " + phone.substring(0, 3) + "****" + phone.substring(7),
                 text(modify, R.id.bind_phone));
         click(modify, R.id.verification_code_btn);

@@ -4,6 +4,7 @@ import static com.cylalia.host.Host.click;
 import static com.cylalia.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,9 @@ public class OrderListTest {
         assertEquals("待发货", all.get(paid));
         assertEquals("待收货", all.get(shipped));
         assertEquals("已完成", all.get(received));
+        // the row's count reads as the shop words it ("共1件商品"), with no words of its own around it
+        ExpandableListView list = (ExpandableListView) screen.pageFragments[0].getView().findViewById(R.id.listview);
+        assertNull(Host.find(list.getExpandableListAdapter().getChildView(0, 0, true, null, list), "件商品"));
         String[] only = {null, unpaid, paid, shipped, received};
         for (int i = 1; i < 5; i++) {
             List<String> listed = new ArrayList<>(tab(screen, i).keySet());
@@ -151,6 +155,8 @@ public class OrderListTest {
         OrderDetailActivity detail = openDetail(screen, 1, unpaid);
         assertEquals("待付款", text(detail, R.id.order_state));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.cancel_order).getVisibility());
+        // the consignee block spans the screen
+        assertEquals(detail.findViewById(R.id.order_state_rl).getWidth(), detail.findViewById(R.id.address_ll).getWidth());
 
         detail.findViewById(R.id.the_payment).performClick();
         Intent pay = shadowOf(detail).getNextStartedActivity();

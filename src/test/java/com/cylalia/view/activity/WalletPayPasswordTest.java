@@ -58,6 +58,7 @@ public class WalletPayPasswordTest {
         Shop.signUp("secret12");
         DDApplication app = (DDApplication) RuntimeEnvironment.getApplication();
         ActivityController<PayPasswordActivity> hub = Robolectric.buildActivity(PayPasswordActivity.class).setup();
+        assertEquals("支付密码", text(hub.get(), R.id.title_center));
         assertEquals(View.VISIBLE, hub.get().findViewById(R.id.setting_pay_password_relativelayout).getVisibility());
         assertEquals(View.GONE, hub.get().findViewById(R.id.modify_pay_password_relativelayout).getVisibility());
 
@@ -112,6 +113,7 @@ public class WalletPayPasswordTest {
         // a new one set with an SMS code lifts the lock
         Activity forget = Host.start(ForgetPayPasswordActivity.class);
         assertEquals(phone, text(forget, R.id.phone_edit));
+        assertEquals("忘记支付密码", text(forget, R.id.title_center));
         forget.findViewById(R.id.verification_code_btn).performClick();
         Host.pass(1000);
         type(forget, R.id.verification_code, Shop.smsCode(phone));

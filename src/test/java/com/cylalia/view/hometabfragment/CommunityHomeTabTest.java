@@ -83,6 +83,8 @@ public class CommunityHomeTabTest {
         assertEquals("第20条", row(bask, 0).getContent());
         TextView name = bask.getAdapter().getView(1, null, bask).findViewById(R.id.aa_item_title_name);
         assertEquals(row(bask, 0).getNick_name(), name.getText().toString());
+        // no post has a video: no empty video cover
+        assertEquals(View.GONE, bask.getAdapter().getView(1, null, bask).findViewById(R.id.video_fl).getVisibility());
 
         // the list asks for more when scrolled to its end: each next page is appended, then the footer
         // says there is no more
