@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import com.cylalia.R;
 import com.cylalia.host.Host;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void splashLeadsToTheHomeScreenWhoseTabsOpen() {
+    @Before
+    public void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @Test
+    public void splashLeadsToTheHomeScreenWhoseTabsOpen() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -54,8 +59,6 @@ public class StartTest {
 
     @Test
     public void theAdCountdownStartsTheHomeScreenOnceOnEachLaunch() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         for (int launch = 1; launch <= 2; launch++) {
             SplashActivity splash = Host.start(SplashActivity.class);
             Host.pass(6000);
