@@ -222,8 +222,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
                             .placeholder(R.drawable.default_try)
                             .dontAnimate()
                             .into(skuLogo);
-                    // The choice is saved, so the next bindProduct restores it even for another
-                    // product that reads the same key.
+                    // The choice is saved; bindProduct restores it only for the product that owns it.
                     SharedPrefsUtils.putString(context, "select_sku", JSON.toJSONString(selectedSku));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -283,6 +282,13 @@ public class SkuDialog extends Dialog implements StatusCallback {
         // Gson returns null for an empty string, which is how "nothing saved" reaches the branches
         // below.
         selectedSku = gson.fromJson(obj, ProtocolDetail.Product.Sku.class);
+        boolean ownSku = false;
+        for (ProtocolDetail.Product.Sku sku : skus) {
+            ownSku |= selectedSku != null && sku.getSku_id().equals(selectedSku.getSku_id());
+        }
+        if (!ownSku) {
+            selectedSku = null;
+        }
         skuScrollView.setAll_stock(product.getStock_number());
 
         // The priority is a saved SKU, then a lone SKU auto-selected, then the unselected product

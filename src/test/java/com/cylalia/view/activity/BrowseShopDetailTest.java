@@ -155,13 +155,28 @@ public class BrowseShopDetailTest {
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals("3", badge(detail, R.id.landed_title_message));
 
-        // the detail shows the cart's count when opened again
-        assertEquals("3", badge(open("102"), R.id.landed_title_message));
-        // that page dropped the saved choice: back here the dialog asks for one again
-        Host.pass(1000);
+        // the detail shows the cart's count when opened again; a choice there is that goods' own
+        ShopDetailActivity other = open("102");
+        assertEquals("3", badge(other, R.id.landed_title_message));
+        other.findViewById(R.id.add_spcart_layout).performClick();
+        values = ShadowDialog.getLatestDialog().findViewById(R.id.scroll_sku_list);
+        Host.tap(values, "女款");
+        Host.tap(values, "12号");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Host.pass(2000);
+        assertEquals("4", badge(other, R.id.landed_title_message));
+        // back here the dialog asks for a choice again, and this goods' own SKU goes into the cart
         detail.findViewById(R.id.add_spcart_layout).performClick();
         assertEquals("请选择：颜色", text(sku, R.id.tv_sku_info));
         sku.findViewById(R.id.btn_submit).performClick();
         assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+        values = sku.findViewById(R.id.scroll_sku_list);
+        Host.tap(values, "玫瑰金");
+        Host.tap(values, "12号");
+        sku.findViewById(R.id.btn_submit).performClick();
+        Host.pass(2000);
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        cart = Shop.post("/v1/cart/get-cart-list").getAsJsonArray("data");
+        assertEquals("颜色:玫瑰金 尺寸:12号", cart.get(0).getAsJsonObject().getAsJsonArray("baby_data").get(0).getAsJsonObject().get("content").getAsString());
     }
 }
