@@ -128,9 +128,9 @@ public class EvaluationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         if (getItemViewType(position) == 2) {
             try {
                 ImageUtils.resizeBanner(context, ((EvaluationViewHolder) holder).layout);
-                // Subtracting 1 skips the header at position 0, so position 1 binds
-                // evaluations[0].
-                currentItem = evaluations.get(position - 1);
+                // When a header is present, subtracting 1 skips it at position 0, so position 1
+                // binds evaluations[0].
+                currentItem = evaluations.get(position - (headerView != null ? 1 : 0));
                 Glide.with(context).load(currentItem.getUser_image()).placeholder(R.mipmap.head_icon)
                         .into(((EvaluationViewHolder) holder).avatar);
                 ((EvaluationViewHolder) holder).nickname.setText(currentItem.getNickname());
@@ -144,7 +144,8 @@ public class EvaluationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                             // The position reported to the listener is the evaluation index, with
                             // the header already subtracted.
-                            listener.onItemClick2(((EvaluationViewHolder) holder).itemView, position - 1);
+                            listener.onItemClick2(((EvaluationViewHolder) holder).itemView,
+                                    position - (headerView != null ? 1 : 0));
                         }
                     });
                 }
