@@ -73,14 +73,14 @@ public class HomeGalleryAdapter extends PagerAdapter {
             viewPager = (ViewPager) container;  
         }  
         View convertView = null;
-        // If binding throws, convertView stays null and addView below receives null.
+        // If binding throws, an empty view is added in place of the page.
         try {
             if(recycledViews.size() == 0){  
                 convertView = bindItemView(null, position);
             }else{  
                 convertView = bindItemView(recycledViews.removeFirst(), position);
             }
-        } catch(Exception e) { e.printStackTrace(); }
+        } catch(Exception e) { e.printStackTrace(); convertView = new View(context); }
         viewPager.addView(convertView);
         return convertView;  
     }  
@@ -93,7 +93,7 @@ public class HomeGalleryAdapter extends PagerAdapter {
         
         // Fresh inflation sets the side padding and image size once; a recycled view keeps them
         // from its first binding.
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             holder = new GalleryHolder();
             convertView = View.inflate(context, R.layout.home_image_gallery, null);
             
