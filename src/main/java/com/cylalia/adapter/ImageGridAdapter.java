@@ -125,6 +125,8 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
                     .placeholder(R.mipmap.add_picture)
                     .into(holder.photoView);
             holder.removeIcon.setVisibility(View.VISIBLE);
+            holder.addContainer.setVisibility(View.GONE);
+            holder.photoView.setVisibility(View.VISIBLE);
         }
 
         holder.removeIcon.setOnClickListener(this);
