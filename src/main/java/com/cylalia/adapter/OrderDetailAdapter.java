@@ -366,6 +366,7 @@ public class OrderDetailAdapter extends BaseExpandableListAdapter {
 				holder.afterSale.setVisibility(View.GONE);
 			}
 		} else {
+			holder.btnLayout.setVisibility(View.VISIBLE);
 
 			// When sevenday_state or is_draw_bill is "1", the invoice button decides after-sale.
 			// With both "1", the invoice is shown as drawn and disabled. With only sevenday "1"
