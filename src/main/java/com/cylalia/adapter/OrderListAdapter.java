@@ -511,6 +511,9 @@ public class OrderListAdapter extends BaseExpandableListAdapter {
             holder.goodsButton.setVisibility(View.GONE);
             holder.cancelButton.setVisibility(View.GONE);
             holder.deleteButton.setVisibility(View.GONE);
+            holder.prePaymentButton.setVisibility(View.GONE);
+            holder.tailPaymentButton.setVisibility(View.GONE);
+            holder.evaluationButton.setVisibility(View.GONE);
             // nType "1" shows the refund-result button and "2" the return-result button. Any other
             // value leaves both hidden, as set above.
             switch (nType) {
