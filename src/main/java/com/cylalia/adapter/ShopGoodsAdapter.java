@@ -103,7 +103,8 @@ public class ShopGoodsAdapter extends BaseAdapter{
 		holder.priceText.setText(adapterItems.get(position).getBase_price());
 		
 		// 库存为0时显示售罄标识
-		if (Integer.parseInt(adapterItems.get(position).getStock_number()) != 0) {
+		if (!StringUtils.isEmpty(adapterItems.get(position).getStock_number())
+				&& Integer.parseInt(adapterItems.get(position).getStock_number()) != 0) {
 			holder.soldOutLayout.setVisibility(View.GONE);
 		} else {
 			holder.soldOutLayout.setVisibility(View.VISIBLE);
