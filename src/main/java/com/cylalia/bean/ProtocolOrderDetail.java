@@ -27,8 +27,8 @@ public class ProtocolOrderDetail implements Serializable {
     private String evaluate_state;
     private String tail_pay_state;
     /**
-     * Address and Info do not implement Serializable. Serializing an instance whose express_data
-     * is set, or whose explain_data is not empty, therefore throws NotSerializableException.
+     * Address and Info implement Serializable, so an instance whose express_data is set, or whose
+     * explain_data is not empty, can still be serialized.
      */
     private Address express_data;
     /**
@@ -248,7 +248,7 @@ public class ProtocolOrderDetail implements Serializable {
     /**
      * Delivery contact and address for the order.
      */
-    public class Address{
+    public class Address implements Serializable{
         private String express_id;
         private String express_name;
         private String express_tel;
@@ -284,7 +284,7 @@ public class ProtocolOrderDetail implements Serializable {
     /**
      * One key/value line of explanatory text for the order.
      */
-    public class Info{
+    public class Info implements Serializable{
         private String key;
 
         public String getKey() {
