@@ -201,6 +201,15 @@ public class ImagePreviewDialog extends Dialog {
     }
 
 
+    private String pageUrlFor(String imageUrl) {
+        for (ImageInfo info : imageInfos) {
+            if (imageUrl.equals(ImageUtils.getImageUrl(info.getUrl()))) {
+                return info.getUrl();
+            }
+        }
+        return imageInfos.get(position).getUrl();
+    }
+
     private void loadImage(final String url, final SubsamplingScaleImageView imageView, final PhotoView pic_pv, final GifImageView giflImage, final CircularProgressView progress_bar) {
         progress_bar.setVisibility(View.VISIBLE);
         // Requests are tagged with this dialog, so they can be cancelled by tag. The file is saved
@@ -237,9 +246,9 @@ public class ImagePreviewDialog extends Dialog {
                         // downloaded file. It is stored in the shared currentImagePath.
                         String read_image_path = FileStorage.getResourcePath(url, context);
                         currentImagePath = read_image_path;
-                        // The type is judged by the url of the item at the dialog's start
-                        // position, not by the page that started the download.
-                        showImage(giflImage, pic_pv, imageView, file, imageInfos.get(position).getUrl(), read_image_path);
+                        // The type is judged by the url of the item whose page started the
+                        // download.
+                        showImage(giflImage, pic_pv, imageView, file, pageUrlFor(url), read_image_path);
                         progress_bar.setVisibility(View.GONE);
                     }
                 });
@@ -416,6 +425,7 @@ public class ImagePreviewDialog extends Dialog {
             // resolved url, and finally a network download. If image_path is null, nothing is
             // shown and no download starts.
             String image_path = FileStorage.getResourcePath(ImageUtils.getImageUrl(imageInfos.get(position).getUrl()), context);
+            String page_image_path = image_path;
 
             if (image_path != null) {
                 File file = new File(image_path);
@@ -431,6 +441,7 @@ public class ImagePreviewDialog extends Dialog {
                     // the code falls through to the download.
                     File cachefile = new File(read_image_path);
                     if (cachefile.exists()) {
+                        page_image_path = read_image_path;
                         showImage(giflImage, pic_pv, imageView, cachefile, imageInfos.get(position).getUrl(), read_image_path);
                     } else {
 
@@ -444,10 +455,9 @@ public class ImagePreviewDialog extends Dialog {
             }
 
             setTapListeners(pic_pv, imageView, giflImage);
-            // This passes whatever currentImagePath holds right now. A page that is still
-            // downloading gets the value left by an earlier page, and a long press there uses that
-            // path.
-            setLongClickListeners(pic_pv, imageView, giflImage, position, currentImagePath);
+            // This passes the path of this page's own image. A page that is still downloading
+            // gets the path its download is saved to.
+            setLongClickListeners(pic_pv, imageView, giflImage, position, page_image_path);
             ((ViewPager) container).addView(view);
             return view;
         }
