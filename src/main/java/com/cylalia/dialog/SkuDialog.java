@@ -163,6 +163,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
                     // and balance; parse failures are swallowed by the catch.
                     if (product.getIs_book().equals("0")) {
                         priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(product.getBase_price()))));
+                        prePriceText.setText("");
                     } else {
                         priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(product.getBase_price()))));
                         prePriceText.setText(TextFormatUtil.colorRedPrefix(context, String.format(context.getResources().getString(R.string.pre_sku_text_price),
@@ -211,6 +212,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
 
                     if (sku.getIs_book().equals("0")) {
                         priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(sku.getBase_price()))));
+                        prePriceText.setText("");
                     } else {
                         priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(sku.getBase_price()))));
                         prePriceText.setText(TextFormatUtil.colorRedPrefix(context, String.format(context.getResources().getString(R.string.pre_sku_text_price),
@@ -333,6 +335,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
 
                 if (product.getIs_book().equals("0")) {
                     priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(product.getBase_price()))));
+                    prePriceText.setText("");
                 } else {
                     priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(product.getBase_price()))));
                     prePriceText.setText(TextFormatUtil.colorRedPrefix(context, String.format(context.getResources().getString(R.string.pre_sku_text_price),
@@ -365,6 +368,7 @@ public class SkuDialog extends Dialog implements StatusCallback {
 
         if (selectedSku.getIs_book().equals("0")) {
             priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(selectedSku.getBase_price()))));
+            prePriceText.setText("");
         } else {
             priceText.setText(String.format(priceFormat, PriceFormatter.formatPrice(Double.parseDouble(selectedSku.getBase_price()))));
             prePriceText.setText(TextFormatUtil.colorRedPrefix(context, String.format(context.getResources().getString(R.string.pre_sku_text_price),
