@@ -61,7 +61,12 @@ public class DecimalInputFilter implements InputFilter {
 
         // This joins dest and source without regard to the cursor position, so the checked value
         // can differ from the text that will actually result.
-        double sumText = Double.parseDouble(destText + sourceText);
+        double sumText;
+        try {
+            sumText = Double.parseDouble(destText + sourceText);
+        } catch (NumberFormatException e) {
+            return dest.subSequence(dstart,dend);
+        }
         // Caps the value at Integer.MAX_VALUE so later int parsing cannot overflow.
         if (sumText > 2147483647) {
             return dest.subSequence(dstart,dend);
