@@ -58,8 +58,9 @@ public class TextFormatUtil {
                 icon.setPadding(DensityUtils.dipFloatToPixels(context,10f),DensityUtils.dipFloatToPixels(context,10f),DensityUtils.dipFloatToPixels(context,10f),DensityUtils.dipFloatToPixels(context,10f));
                 icon.showTextBadge("" + count);
             } else {
-                // A count of 0 or less only clears the padding and sets no badge text.
+                // A count of 0 or less clears the padding and hides the badge.
                 icon.setPadding(DensityUtils.dipFloatToPixels(context,0f),DensityUtils.dipFloatToPixels(context,0f),DensityUtils.dipFloatToPixels(context,0f),DensityUtils.dipFloatToPixels(context,0f));
+                icon.hiddenBadge();
             }
         } else {
             icon.setPadding(DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f));
@@ -93,6 +94,7 @@ public class TextFormatUtil {
                 icon.showTextBadge("" + count);
             } else {
                 icon.setPadding(DensityUtils.dipFloatToPixels(context,0f),DensityUtils.dipFloatToPixels(context,0f),DensityUtils.dipFloatToPixels(context,0f),DensityUtils.dipFloatToPixels(context,0f));
+                icon.hiddenBadge();
             }
         } else {
             icon.setPadding(DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f),DensityUtils.dipFloatToPixels(context,6f));
@@ -532,9 +534,9 @@ public class TextFormatUtil {
                 str2 = str2.substring(0, str2.length() - 1);
             }
             String temp = new StringBuilder(str2).reverse().toString();
-            // Removes the last comma, so only the leftmost separator disappears: "1,234,567"
-            // becomes "1,234567". With no comma, lastIndexOf is -1 and substring throws.
-            str1 = temp.substring(0, temp.lastIndexOf(",")) + temp.substring(temp.lastIndexOf(",") + 1, temp.length());
+            // For a value with a decimal point the last comma is removed: "1,234,.56" becomes
+            // "1,234.56". Whole numbers keep all separators.
+            str1 = temp.contains(".") ? temp.substring(0, temp.lastIndexOf(",")) + temp.substring(temp.lastIndexOf(",") + 1, temp.length()) : temp;
         }
         return str1;
     }
