@@ -92,7 +92,7 @@ public class ListScrollHelper {
                 return firstItemOffset + estimatedScrollOffset;
             }
             if (mFirstVisibleItemPosition >= 1 && mHdListView.getChildAt(1) != null) {
-                estimatedScrollOffset = mHdListView.getChildAt(1).getHeight()*mFirstVisibleItemPosition - mHdListView.getChildAt(1).getTop();
+                estimatedScrollOffset = mHdListView.getChildAt(1).getHeight()*(mFirstVisibleItemPosition / Math.max(1, mHdListView.getNumColumns())) - mHdListView.getChildAt(1).getTop();
             } else {
                 estimatedScrollOffset = 0;
                 firstItemOffset = -mHdListView.getChildAt(0).getTop();
@@ -110,10 +110,10 @@ public class ListScrollHelper {
      * @return 滚动距离临界点值
      */
     public int calculateGridOffsetThreshold(int mFirstVisibleItemPosition,GridView mHdListView) {
-        if (mHdListView==null) {
+        if (mHdListView==null||mHdListView.getChildAt(1)==null) {
             return offsetThreshold;
         }
-        // Throws if the grid has fewer than two children; the exception is not caught here.
+        // Keeps the previous value if the grid has fewer than two children.
         offsetThreshold = mHdListView.getChildAt(1).getHeight() - DensityUtils.dipFloatToPixels(context, 74);
         return offsetThreshold;
     }
@@ -124,7 +124,7 @@ public class ListScrollHelper {
      * @return 滚动距离临界点值
      */
     public int calculateListOffsetThreshold(int mFirstVisibleItemPosition,ListView mHdListView) {
-        if (mHdListView==null) {
+        if (mHdListView==null||mHdListView.getChildAt(0)==null) {
             return offsetThreshold;
         }
         // Uses the first child's height minus 80 dp, where the grid version uses the second child
