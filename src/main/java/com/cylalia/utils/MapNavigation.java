@@ -169,7 +169,7 @@ public class MapNavigation {
 	}
 
 	/**
-	 * Shared statics: every call replaces the previous client without stopping it.
+	 * Shared statics: every call stops and destroys the previous client before replacing it.
 	 */
 	private static AMapLocationClientOption locationOption = null;
 	private static AMapLocationClient locationClient = null;
@@ -179,7 +179,11 @@ public class MapNavigation {
 	 */
 	public static void startLocation(final Context mContext,final DDApplication app,final Handler handler) {
 
-		locationClient = new AMapLocationClient(mContext);
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+		}
+		locationClient = new AMapLocationClient(mContext.getApplicationContext());
 		locationOption = new AMapLocationClientOption();
 		// 设置定位模式为高精度模式
 		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -232,6 +236,10 @@ public class MapNavigation {
 					} catch (Exception e) {
                         e.printStackTrace();
 					}
+				}
+				if (locationClient != null) {
+					locationClient.onDestroy();
+					locationClient = null;
 				}
 			}
 
