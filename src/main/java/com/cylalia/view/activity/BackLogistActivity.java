@@ -390,10 +390,12 @@ public class BackLogistActivity extends TakePhotoActivity implements AdapterView
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any result rechecks camera permission; when granted the scanner opens with no extras and
-        // not for a result, so its output does not reach the tracking field.
+        // Any result rechecks camera permission; when granted the scanner opens for a result the
+        // same way as from the scan icon.
         if (VersionUtils.hasPermission(android.Manifest.permission.CAMERA, BackLogistActivity.this)) {
-            launchActivity(BackLogistActivity.this,CaptureActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("scan_type","2");
+            BaseAppcompatActivity.launchActivityForResultWithExtras(BackLogistActivity.this,CaptureActivity.class,bundle,123);
         }else{
             if (!isFinishing()) {
                 NormalDialog hintDialog = new NormalDialog(BackLogistActivity.this, handler, getResources().getString(R.string.record_unpermission),getResources().getString(R.string.sure));
