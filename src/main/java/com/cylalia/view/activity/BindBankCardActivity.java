@@ -94,10 +94,11 @@ public class BindBankCardActivity extends BaseAppcompatActivity {
         app = (DDApplication) getApplication();
         ButterKnife.bind(this);
 
-        // getExtras() returns null when the launching intent carries no extras; the catch then
-        // keeps bindType as the empty string, not "1".
+        // getExtras() returns null when the launching intent carries no extras; bindType is then
+        // "1".
         try {
-            bindType = getIntent().getExtras().getString("bind_type", "1");
+            Bundle extras = getIntent().getExtras();
+            bindType = extras != null ? extras.getString("bind_type", "1") : "1";
         } catch (Exception e) {
             e.printStackTrace();
         }
