@@ -321,9 +321,8 @@ public class CertificationActivity extends TakePhotoActivity implements TakePhot
           idNumberInput = idNumber.getText().toString();
           // Only length is checked: 15 or 18 characters pass, whatever they are.
           if (idNumberInput.length() == 15 || idNumberInput.length() == 18) {
-            // Exactly one photo missing blocks the submit. Both missing is let through, and empty
-            // names are sent.
-            if (StringUtils.isEmpty(imageOnePath) && !StringUtils.isEmpty(imageTwoPath)) {
+            // Any missing photo blocks the submit; the front side is checked first.
+            if (StringUtils.isEmpty(imageOnePath)) {
               ToastUtil.showToast(CertificationActivity.this,"请上传身份证正面照片");
               return;
             } else if (!StringUtils.isEmpty(imageOnePath) && StringUtils.isEmpty(imageTwoPath)) {
