@@ -66,8 +66,8 @@ public class MemberActivity extends BaseAppcompatActivity {
      */
     private String pendingText = "";
     /**
-     * Stays null until the info request returns; submitOrder reads it when it succeeds, so it must
-     * have loaded first.
+     * Stays null until the info request returns; submitOrder reads it when it succeeds, if it has
+     * loaded.
      */
     private ProtocolMemberBean memberInfo;
 
@@ -224,7 +224,7 @@ public class MemberActivity extends BaseAppcompatActivity {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("order_id", response.getOrderid());
                                 // Passes the state loaded earlier to the pay screen.
-                                bundle.putString("user_member_state", memberInfo.getUser_member_state());
+                                bundle.putString("user_member_state", memberInfo != null ? memberInfo.getUser_member_state() : null);
                                 // Request code 3231 is matched in onActivityResult to close this
                                 // screen once payment returns OK.
                                 BaseAppcompatActivity.launchActivityForResultWithExtras(MemberActivity.this, PayMemberActivity.class, bundle, 3231);
