@@ -168,9 +168,9 @@ public class MineLikeActivity extends BaseAppcompatActivity implements View.OnCl
                         adapter.getData().addAll(response.getData());
                     }
                 }
-                // Runs even when response is null, in which case getNext() throws; the empty state
-                // depends on the next-page flag.
-                EmptyStateHelper.updateRecyclerEmptyState(adapter.getData(), imageView, backgroundLayout, adapter, response.getNext(),getResources().getDrawable(R.mipmap.un_like_list));
+                // Runs even when response is null, in which case no further page is assumed; the
+                // empty state depends on the next-page flag.
+                EmptyStateHelper.updateRecyclerEmptyState(adapter.getData(), imageView, backgroundLayout, adapter, response != null ? response.getNext() : "0",getResources().getDrawable(R.mipmap.un_like_list));
                 // Notifies a single position just past the last item with a payload instead of the
                 // inserted range.
                 adapter.notifyItemChanged(adapter.getData().size(), "hdhd");
