@@ -65,6 +65,7 @@ public class ModifyPayPassword extends BaseAppcompatActivity {
      */
     private boolean modified = false;
     private TextView hintText;
+    private String firstEntry;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,8 +100,8 @@ public class ModifyPayPassword extends BaseAppcompatActivity {
                         step = "3";
                         viewPager.setCurrentItem(2);
                         payNumberText.setVisibility(View.GONE);
-                        // The first entry is kept in shared preferences until step 3 compares it.
-                        SharedPrefsUtils.putString(ModifyPayPassword.this, IntentExtras.payPasswordKey, value);
+                        // The first entry is kept in memory until step 3 compares it.
+                        firstEntry = value;
                         // Clearing is delayed 200 ms, so the code view is emptied only after the
                         // completion callback has returned.
                         new Handler().postDelayed(new Runnable() {
@@ -111,7 +112,7 @@ public class ModifyPayPassword extends BaseAppcompatActivity {
                         }, 200);
                         break;
                     case "3":
-                        String password = SharedPrefsUtils.getString(ModifyPayPassword.this, IntentExtras.payPasswordKey, "");
+                        String password = firstEntry;
                         // On mismatch the flow returns to step 2 and the stored first entry is
                         // dropped, so both entries must be typed again.
                         if (!value.equals(password)) {
@@ -120,7 +121,7 @@ public class ModifyPayPassword extends BaseAppcompatActivity {
                             step = "2";
                             viewPager.setCurrentItem(1);
                             passwordView.clear();
-                            SharedPrefsUtils.remove(ModifyPayPassword.this, IntentExtras.payPasswordKey);
+                            firstEntry = null;
                         } else {
                             showLoadingDialog();
                             // type "2" matches the type sent when checking the old password.
