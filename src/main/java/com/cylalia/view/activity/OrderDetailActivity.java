@@ -917,23 +917,24 @@ public class OrderDetailActivity extends BaseAppcompatActivity {
 
                 } else if (requestCode == IntentExtras.intentRequestCode) {
                     String click_type = data.getExtras().getString("click_type", "");
+                    int goodsPosition = position;
                     if (data.hasExtra("click_position")) {
                         // click_position must be a decimal integer string, or parseInt throws.
-                        position = Integer.parseInt(data.getExtras().getString("click_position"));
+                        goodsPosition = Integer.parseInt(data.getExtras().getString("click_position"));
                     }
 
                     if (click_type.equals("6")) {
-                        // The position from the returned "click_position" replaces the one
-                        // received from the list, so later dialogs and results refer to this item.
+                        // The returned "click_position" selects the item to update; the position
+                        // received from the list is kept for later dialogs and results.
                         // Only the first group of dataList is touched, and the click_type values
                         // 6, 5, 7 and 8 map to an invoice flag or to item states 5, 10 and 4.
-                        dataList.get(0).getBaby_data().get(position).setIs_draw_bill("1");
+                        dataList.get(0).getBaby_data().get(goodsPosition).setIs_draw_bill("1");
                     } else if (click_type.equals("5")) {
-                        dataList.get(0).getBaby_data().get(position).setState("5");
+                        dataList.get(0).getBaby_data().get(goodsPosition).setState("5");
                     } else if (click_type.equals("7")) {
-                        dataList.get(0).getBaby_data().get(position).setState("10");
+                        dataList.get(0).getBaby_data().get(goodsPosition).setState("10");
                     } else if(click_type.equals("8")) {
-                        dataList.get(0).getBaby_data().get(position).setState("4");
+                        dataList.get(0).getBaby_data().get(goodsPosition).setState("4");
 
                     }
 
