@@ -156,6 +156,8 @@ public class PayMemberActivity extends BaseActivity {
                         // checkWalletPassword, which keeps it checked and sets payType 3 only when
                         // the server reports code "0".
                         if (radioWalletPay.isChecked()) {
+                            paySure.setEnabled(false);
+                            paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                             checkWalletPassword();//检查交易密码是否有设置
                             /*1. 如果设置了进行输入密码界面,一：密码正确，钱包图标可以选择状态，输入密码界面消失
                              *                            二：密码错误，钱包图标未选择状态，输入密码界面消失
@@ -353,7 +355,7 @@ public class PayMemberActivity extends BaseActivity {
             public void onPasswordState(final ProtocolResultMsg response, int id) {
                 //钱包密码判断
                 if (response != null) {
-                    paySure.setEnabled(true);
+                    paySure.setEnabled("0".equals(response.getCode()));
                     // Codes: "0" has a password, "1" has one that is locked, "2" has none; any
                     // other code just clears the choice.
                     if (response.getCode().equals("0")) {//”0“已设置支付密码；”1“已设置支付密码，并被锁定；“2”未设置支付密码
@@ -568,6 +570,9 @@ public class PayMemberActivity extends BaseActivity {
                     // taps cannot submit the order twice.
                     if (!ClickFilter.isFastClick()) {
                         if (3 == payType) {
+                            if (payInfo == null) {
+                                break;
+                            }
                             //需要输入交易密码
                             passwordDialog = new PayPasswordDialog2(PayMemberActivity.this, timerHandler,
                                     TextFormatUtil.formatAmount(payInfo.getAmount()), orderId);
