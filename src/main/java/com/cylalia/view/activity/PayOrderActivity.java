@@ -140,6 +140,8 @@ public class PayOrderActivity extends BaseActivity {
             switch (checkedId) {
                 case R.id.radio_wallet_pay:
                     if (radioWalletPay.isChecked()) {
+                        paySure.setEnabled(false);
+                        paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                         checkWalletPassword(); //检查钱包密码是否设置
                     } else {
                         paySure.setEnabled(false);
@@ -185,6 +187,7 @@ public class PayOrderActivity extends BaseActivity {
                         // through handler with message 894, which starts the password check and
                         // then the payment.
                         if (3 == payType) {
+                            if (payInfo == null) break;
                             //弹窗输钱包设置密码
                             passwordDialog = new PayPasswordDialog2(PayOrderActivity.this, handler, TextFormatUtil.formatCentsLong(payInfo.getAmount()), orderId);
                             passwordDialog.show();
@@ -192,6 +195,7 @@ public class PayOrderActivity extends BaseActivity {
                             // Book types 15 and 16 go to the booking endpoint with the amount as
                             // tail money; every other order uses the plain pay endpoint.
                             if (bookType.equals("15") || bookType.equals("16")) {
+                                if (payInfo == null) break;
                                 showLoadingDialogSafely(getResources().getString(R.string.paying_hint));
                                 bookPay(orderId, String.valueOf(payType), bookType, String.valueOf(payInfo.getAmount()));
                             } else {
