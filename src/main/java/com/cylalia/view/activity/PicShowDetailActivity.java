@@ -340,6 +340,9 @@ public class PicShowDetailActivity extends CompatHomeKeyActivity
 
     protected void onDestroy(){
         super.onDestroy();
+        if (homeKeyWatcher != null) {
+            homeKeyWatcher.unregister();
+        }
 
         try
         {
