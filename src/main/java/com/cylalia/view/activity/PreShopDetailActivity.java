@@ -409,10 +409,11 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
                             shareButton.setEnabled(true);
                         }
                     }
-                    isLoading = false;
-                    refreshLayout.refreshComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    isLoading = false;
+                    refreshLayout.refreshComplete();
                 }
             }
         });
@@ -479,10 +480,11 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
 
             shareTitle = response.getData().getShare_title();
             shareSubtitle = response.getData().getShare_subtitle();
-            // Takes the share image from the first SKU, so at least one SKU is required. If there
-            // is none, the exception is caught at the end and the remaining bindings in this
-            // method are skipped.
-            shareImageUrl = ImageUtils.getImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
+            // Takes the share image from the first SKU when there is one; otherwise the earlier
+            // share image is kept.
+            if (response.getData().getSkus().size() > 0) {
+                shareImageUrl = ImageUtils.getImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
+            }
             shareUrl = response.getData().getShare_url();
             retailPriceText.setText(com.cylalia.tools.TextFormatUtil.formatMoneySpan(response.getData().getBase_price(), this));
             detailTitleText.setText(response.getData().getName());
@@ -662,13 +664,14 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
                 try {
                     Intent intent = new Intent();
                     // This reads product, so leaving before a load completes lands in the catch,
-                    // and the activity is not finished on this path.
+                    // and the activity finishes there without setting a result.
                     intent.putExtra("is_good_num", product.getIs_collection());
                     intent.putExtra("home_page_position", homePagePosition);
                     setResult(RESULT_OK, intent);
                     finishWithCleanup();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finishWithCleanup();
                 }
                 break;
             default:
@@ -711,6 +714,7 @@ public class PreShopDetailActivity extends BaseFragmentActivity implements Evalu
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        connerLayout.setEnabled(true);
                     }
                     break;
                 /**
