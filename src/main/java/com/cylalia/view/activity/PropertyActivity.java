@@ -84,7 +84,7 @@ public class PropertyActivity extends BaseActivity {
     private Bundle bundle;
     /**
      * Last wallet response whose code was "0"; null until one arrives. Click handlers that read it
-     * either catch the resulting exception or, for red_packet_one, have no guard at all.
+     * either catch the resulting exception or, for red_packet_one, check it for null first.
      */
     private ProtocolPropertyWallet wallet;
 
@@ -154,8 +154,11 @@ public class PropertyActivity extends BaseActivity {
                     }
                     break;
                 case R.id.red_packet_one: //跳转到红包详情
-                    // Unlike the other wallet reads, this branch is not wrapped in try/catch, so
-                    // it needs wallet to be loaded.
+                    // Unlike the other wallet reads, this branch is not wrapped in try/catch; a
+                    // tap before wallet is loaded is a no-op.
+                    if (wallet == null) {
+                        break;
+                    }
                     bundle = new Bundle();
                     bundle.putString("property_rate", wallet.getRate());
                     bundle.putString("property_yes_money", wallet.getYes_money());
