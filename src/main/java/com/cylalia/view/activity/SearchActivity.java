@@ -223,9 +223,11 @@ public class SearchActivity extends BaseAppcompatActivity implements View.OnTouc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This replaces historyList with a new list, but tagAdapter keeps the list it got in
-		// initStatusBar, so notifyDataSetChanged does not show the reloaded records.
-		historyList = SearchHistoryDao.getRecords(SearchActivity.this);
+		// This refills historyList in place, because tagAdapter keeps the list it got in
+		// initStatusBar, so notifyDataSetChanged shows the reloaded records.
+		List<SearchRecord> records = SearchHistoryDao.getRecords(SearchActivity.this);
+		historyList.clear();
+		historyList.addAll(records);
 		updateHistoryVisibility();
 		tagAdapter.notifyDataSetChanged();
 
