@@ -56,6 +56,7 @@ public class SetPayPasswordActivity extends BaseAppcompatActivity{
     private PayHintPagerAdapter pagerAdapter;
     private List<View> pageViews = new ArrayList<>();
     private String step="1";//1设置密码; 2确认密码
+    private String firstPassword;
     private long startTime;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,10 +92,9 @@ public class SetPayPasswordActivity extends BaseAppcompatActivity{
                     case "1":
                         step="2";//输入密码以后用户  二次密码确认
                         viewPager.setCurrentItem(1);
-                        // The first entry is held in shared preferences under setPayPasswordKey
-                        // until the second entry is compared against it; onCreate and a mismatch
-                        // both remove it, so each attempt starts empty.
-                        SharedPrefsUtils.putString(SetPayPasswordActivity.this, IntentExtras.setPayPasswordKey,password);
+                        // The first entry is held in memory only until the second entry is
+                        // compared against it; a mismatch drops it, so each attempt starts empty.
+                        firstPassword = password;
                         Handler handler = new Handler();
                         // The clear runs 200 ms later instead of at once, so the completed code
                         // stays visible briefly while the pager moves to the confirmation page.
@@ -106,9 +106,9 @@ public class SetPayPasswordActivity extends BaseAppcompatActivity{
                         }, 200);
                         break;
                     case "2":
-                        // If the stored entry was removed, the default "" never equals a completed
-                        // code, so this falls into the mismatch branch.
-                        String payPasswds = SharedPrefsUtils.getString(SetPayPasswordActivity.this, IntentExtras.setPayPasswordKey, "");
+                        // If no first entry is held, null never equals a completed code, so this
+                        // falls into the mismatch branch.
+                        String payPasswds = firstPassword;
                         if (!password.equals(payPasswds)) //两次密码输入不一致
                         {
                             ToastUtil.showToast(SetPayPasswordActivity.this,"两次密码输入不一致");
@@ -119,6 +119,7 @@ public class SetPayPasswordActivity extends BaseAppcompatActivity{
                             viewPager.setCurrentItem(0);
                             passwordView.clear();
                             SharedPrefsUtils.remove(SetPayPasswordActivity.this, IntentExtras.setPayPasswordKey);
+                            firstPassword = null;
                         }//两次密码输入一致
                         else {
                             // The loading dialog shown here is hidden in both handleResponse and
