@@ -409,6 +409,7 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        connerLayout.setEnabled(true);
                     }
                     break;
                 case R.id.store_layout:
@@ -677,12 +678,11 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
                                     shareButton.setEnabled(true);
                                 }
                             }
-                            // These lines are skipped if anything above throws, and isLoading then
-                            // stays true.
-                            isLoading = false;
-                            refreshLayout.refreshComplete();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            isLoading = false;
+                            refreshLayout.refreshComplete();
                         }
                     }
                 });
@@ -697,9 +697,11 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
         try {
             shareTitle = response.getData().getShare_title();
             shareSubtitle = response.getData().getShare_subtitle();
-            // The share thumbnail is the first SKU's abbreviation image, so the product needs at
-            // least one SKU.
-            shareImageUrl = ImageUtils.getImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
+            // The share thumbnail is the first SKU's abbreviation image when there is one;
+            // otherwise the earlier share image is kept.
+            if (response.getData().getSkus().size() > 0) {
+                shareImageUrl = ImageUtils.getImageUrl(response.getData().getSkus().get(0).getAbbreviations_image());
+            }
             shareUrl = response.getData().getShare_url();
 
             retailPriceText.setText(TextFormatUtil.formatMoneySpan(response.getData().getBase_price(), this));
@@ -974,14 +976,15 @@ public class ShopDetailActivity extends BaseFragmentActivity implements Evaluati
             case "3":
                 try {
                     Intent intent = new Intent();
-                    // If product has not loaded yet, this throws and the screen does not finish
-                    // from this path.
+                    // If product has not loaded yet, this throws and the screen finishes without
+                    // a result.
                     intent.putExtra("is_good_num", product.getIs_collection());
                     intent.putExtra("home_page_position", homePagePosition);
                     setResult(RESULT_OK, intent);
                     finishWithCleanup();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finishWithCleanup();
                 }
                 break;
             default:
