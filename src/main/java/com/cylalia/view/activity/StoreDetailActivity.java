@@ -227,7 +227,7 @@ public class StoreDetailActivity extends BaseAppcompatActivity implements View.O
 
                                     // Any exception from a malformed body is caught here so the
                                     // list is still notified and the loading state reset below.
-                                    updateRecyclerEmptyState(adapter.getData(), emptyImage, backgroundLayout, adapter, "0", getResources().getDrawable(R.mipmap.un_store));
+                                    updateRecyclerEmptyState(adapter.getData(), emptyImage, backgroundLayout, adapter, response.getData().getProductinfo().isEmpty() ? "0" : "1", getResources().getDrawable(R.mipmap.un_store));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
