@@ -15,7 +15,7 @@ import com.cylalia.dialog.NormalDialog;
 import com.cylalia.view.base.BaseAppcompatActivity;
 
 public class TextActivity extends BaseAppcompatActivity {
-    private String url;
+    private String url = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class TextActivity extends BaseAppcompatActivity {
             }
         });
 
-        // Only http and https text asks for confirmation before opening; url is null when the
-        // intent had no extras, which would throw here.
+        // Only http and https text asks for confirmation before opening; url is empty when the
+        // intent had no extras.
         if ((url.startsWith("http://") || url.startsWith("https://")) && !isFinishing()) {
             NormalDialog hintDialog = new NormalDialog(TextActivity.this, messageHandler, getResources().getString(R.string.risk), "确认");
             hintDialog.show();
