@@ -58,8 +58,8 @@ public class WalletActivity extends BaseAppcompatActivity {
     @BindView(R.id.pay_wallet)
     TextView payWallet;
     /**
-     * This stays null until the first successful load. A withdraw tap before that fails inside
-     * onLockResponse.
+     * This stays null until the first successful load. A withdraw tap before that does nothing
+     * inside onLockResponse.
      */
     private ProtocolCurrency currency;
 
@@ -133,7 +133,7 @@ public class WalletActivity extends BaseAppcompatActivity {
                             // Code "0" opens withdrawal with the spendable money. Code "1" means
                             // the account is frozen and the message text is passed on as
                             // lock_time. Any other code does nothing.
-                            if (response.getCode().equals("0")) {
+                            if (response.getCode().equals("0") && currency != null) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString(IntentExtras.walletMoneyKey, currency.getMoney());
                                 bundle.putString("wallettype", "1");
