@@ -382,7 +382,7 @@ public class WebActivity extends BaseAppcompatActivity implements View.OnLongCli
         share_subweit = share_subweit1;
         share_imageurl=share_imageurl1;
         if (share_url1.contains("?")){
-            shareUrl=share_url1+"userid="+app.getUserID();
+            shareUrl=share_url1+(share_url1.endsWith("?")||share_url1.endsWith("&")?"":"&")+"userid="+app.getUserID();
         }else {
             shareUrl=share_url1+"?userid="+app.getUserID();
         }
