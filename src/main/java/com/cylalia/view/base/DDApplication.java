@@ -246,6 +246,13 @@ public class DDApplication extends Application {
 	}
 
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// MultiDex.install runs before any SDK is initialised, so classes in secondary dex files are available.
+		MultiDex.install(this);
+	}
+
+	@Override
 	public void onCreate() {
 		super.onCreate();
 		//自动获取页面信息
@@ -260,9 +267,6 @@ public class DDApplication extends Application {
 		// those later steps can still be reported.
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		DatabaseManager.initDatabase(getApplicationContext());
-		// MultiDex.install runs only after several SDKs are already initialised, so classes they
-		// load must be in the primary dex.
-		MultiDex.install(getApplicationContext());
 		//初始化图片加载框架
 		initImageLoader(getApplicationContext());
 		//将ImageView加入到滑动返回的白名类表中
@@ -355,6 +359,12 @@ public class DDApplication extends Application {
 		logo = null;
 		loginType = null;
 		isLogin = false;
+		userId = "";
+		password = "";
+		headImage = "";
+		realname = "";
+		isMember = null;
+		tagList = new ArrayList<>();
 	}
 
 }
