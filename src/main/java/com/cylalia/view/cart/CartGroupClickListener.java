@@ -40,6 +40,9 @@ public class CartGroupClickListener implements View.OnClickListener {
         boolean groupIsChecked = adapter.getCartList().get(groupPosition).isSelected();
         // Runs before the children change, so every product already selected is taken out of the
         // total once and not counted twice.
+        if (!adapter.getCartList().get(groupPosition).getState().equals("0")) {
+            return;
+        }
         subtractSelectedPrices();
         for (int i = 0; i < childrenCount; i++) {
             ProtocolSelectScCart.Cartlist.Productlist child = adapter.getCartList().get(groupPosition).getBaby_data().get(i);
