@@ -83,6 +83,7 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
     private boolean refreshing;
     private boolean loading;
     private boolean hintShown = false;
+    private boolean receiverRegistered = false;
     private List<String> bannerUrls = new ArrayList<String>();
     private List<ProtocolCommunityList.Banner> banners = new ArrayList<>();
     private LinearLayout bannerLayout;
@@ -98,7 +99,7 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // rootView is built once and reused across view recreations. The receiver is registered
-        // only on that first build, so it is not registered again when the view is recreated.
+        // each time the view is created and unregistered in onDestroyView.
         if (getActivity() != null && rootView == null) {
             application = (DDApplication) getActivity().getApplicationContext();
             rootView = inflater.inflate(R.layout.community_list, null);
@@ -108,6 +109,8 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
             screenWidth = display.getWidth();
             layoutHelper = new SlideAnimationHelper();
             initViews(inflater);
+        }
+        if (!receiverRegistered) {
             registerRefreshReceiver();
         }
         // A cached rootView can still be attached to its old container. It is detached first,
@@ -428,11 +431,11 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
         // Cancels pending requests tagged with this fragment, so callbacks do not touch views
         // after they are torn down.
         OkHttpUtils.getInstance().cancelTag(CommunityListFragment2.this);
-        if (refreshReceiver != null) {
-            // The receiver is nulled after unregistering. This prevents a double unregister, which
-            // would throw IllegalArgumentException.
+        if (receiverRegistered) {
+            // The registered flag is cleared after unregistering. This prevents a double unregister,
+            // which would throw IllegalArgumentException.
             getActivity().unregisterReceiver(refreshReceiver);
-            refreshReceiver = null;
+            receiverRegistered = false;
         }
     }
 
@@ -548,6 +551,7 @@ public class CommunityListFragment2 extends BaseFragment implements CommunityLis
             } else {
                 getActivity().registerReceiver(refreshReceiver, intent);
             }
+            receiverRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
