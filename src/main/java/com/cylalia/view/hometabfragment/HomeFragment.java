@@ -1,5 +1,6 @@
 package com.cylalia.view.hometabfragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -251,13 +252,13 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
         String json = SharedPrefsUtils.getString(getActivity(), "home_data", "");
         ProtocolHome home_data = JsonUtils.fromJson(json, ProtocolHome.class);
         if (home_data != null) {
-            // The banner_data and activity_data lists are dereferenced without a null check, so a
-            // cached object missing either list throws here.
-            if (home_data.getBanner_data().size() > 0) {
+            // The banner_data and activity_data lists may be missing from the cache, and each is
+            // used only when present.
+            if (home_data.getBanner_data() != null && home_data.getBanner_data().size() > 0) {
                 bannerList.addAll(home_data.getBanner_data());
                 initBanner(bannerList);
             }
-            if (home_data.getActivity_data().size() > 0) {
+            if (home_data.getActivity_data() != null && home_data.getActivity_data().size() > 0) {
                 activityList.addAll(home_data.getActivity_data());
                 logoAdapter.getPageStates().clear();
                 logoAdapter.notifyDataSetChanged();
@@ -305,6 +306,7 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
 
     //首页动态请求
     private void requestHomeData() {
+        final boolean refreshing = isRefreshing;
         String URL = "https://api.lender.example/v2/home/get-home-data";
         Map params = new HashMap();
         PostFormBuilder requestBuilder = OkHttpUtils.post().tag(this).url(URL);
@@ -316,30 +318,28 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
 
             @Override
             public void onError(Call arg0, Exception arg1, int arg2) {
-                // isLoading is cleared on every outcome, success or error. Otherwise refresh and
-                // load-more would stay blocked.
-                isLoading = false;
+                // isLoading is left to the goods request, so load-more cannot start before the
+                // first page of goods has arrived.
                 ErrorToaster.showErrorToast(arg2, arg1.getMessage(), getActivity());
                 refreshLayout.refreshComplete();
             }
 
             public void handleHomeResponse(ProtocolHome response, int id) {
-                isLoading = false;
                 refreshLayout.refreshComplete();
-                // The home data is applied 500 ms later on the UI handler. The spinner and
-                // isLoading have already been released before this runs.
+                // The home data is applied 500 ms later on the UI handler. The spinner has
+                // already been released before this runs.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (response != null) {
+                        if (response != null && getActivity() != null) {
                             if (response.getCode().equals("0")) {
                                 String json = JSON.toJSONString(response);
                                 // A successful response is cached, and the next launch reads it
                                 // back through loadCachedHome.
                                 SharedPrefsUtils.putString(getActivity(), "home_data", json);
-                                // On load-more, isRefreshing is false, so this delayed block
-                                // appends banners and activities again instead of replacing them.
-                                if (isRefreshing) {
+                                // The refresh state is taken when the request is made, so a
+                                // load-more started meanwhile does not turn this into an append.
+                                if (refreshing) {
                                     bannerList.clear();
                                     activityList.clear();
                                     logoAdapter.getPageStates().clear();
@@ -347,12 +347,15 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
                                 homeData = response;
                                 updateActiveBanner(homeData);
                                 searchEdit.setText(response.getBook_search());
-                                // A response missing either list throws inside addAll. Whatever
-                                // was added before the throw stays, and the banner and adapter are
-                                // still refreshed.
+                                // Each list is added only when the response has it, and the
+                                // banner and adapter are still refreshed.
                                 try {
-                                    bannerList.addAll(response.getBanner_data());
-                                    activityList.addAll(homeData.getActivity_data());
+                                    if (response.getBanner_data() != null) {
+                                        bannerList.addAll(response.getBanner_data());
+                                    }
+                                    if (homeData.getActivity_data() != null) {
+                                        activityList.addAll(homeData.getActivity_data());
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -424,7 +427,7 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
             listView.setFooterHidden(true);
         } else if (goodsList.size() > 0) {
             listView.setFooterHidden(false);
-            if (response.getNext().equals("0")) {
+            if (response != null && "0".equals(response.getNext())) {
                 listView.setLoadComplete(true);
             }
         } else {
@@ -655,11 +658,15 @@ public class HomeFragment extends BaseFragment implements LoadMoreListView.Float
         public void run() {
             // TimerTask runs on the timer's own thread, so the flag change and the animation are
             // posted to the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     floatEnabled = true;
-                    animationHelper.slideIn(getActivity(), inviteFriends);
+                    animationHelper.slideIn(activity, inviteFriends);
                 }
             });
         }
