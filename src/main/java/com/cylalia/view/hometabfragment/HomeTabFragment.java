@@ -152,6 +152,12 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
                 }
             });
             layout.setTag(i);
+            // After recreation the child manager already holds the page restored under the
+            // pager's tag, so that instance is used in place of the new one.
+            Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            if (restored != null) {
+                tabFragments[i] = restored;
+            }
             fragments.add(tabFragments[i]);
         }
 
@@ -340,6 +346,18 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (rootView != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(tabReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
     }
 
     BroadcastReceiver tabReceiver = new BroadcastReceiver() {
