@@ -374,11 +374,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.invite_friends_rl: {//邀请好友
                 if(isAutoLogin()){
                     bundle  = new Bundle() ;
-                    // This dereferences userData directly. A logged-in user whose profile has not
-                    // loaded yet hits a NullPointerException here.
-                    bundle.putString("total_num", userData.getFriend_all());
-                    bundle.putString("already_open_num", userData.getFriend_is_buy());
-                    bundle.putString("un_open_num", userData.getFriend_not_buy());
+                    // The friend counts are passed only once a profile fetch has filled userData.
+                    if (userData != null) {
+                        bundle.putString("total_num", userData.getFriend_all());
+                        bundle.putString("already_open_num", userData.getFriend_is_buy());
+                        bundle.putString("un_open_num", userData.getFriend_not_buy());
+                    }
                     startActivityWithExtras(getActivity(), FriendsCircleFragmentActivity.class,bundle);
                 }else {
                     startActivity(getActivity(), LoginActivity.class);
