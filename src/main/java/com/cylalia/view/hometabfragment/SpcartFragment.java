@@ -232,9 +232,11 @@ public class SpcartFragment extends BaseFragment {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
 			try {
-				// Registering a subscriber that is already registered throws in EventBus. The
-				// surrounding catch absorbs that, but onCancel2 is then skipped.
-				EventBus.getDefault().register(this);
+				// Registering a subscriber that is already registered throws in EventBus, so it is
+				// only registered here when not registered yet.
+				if (!EventBus.getDefault().isRegistered(this)) {
+					EventBus.getDefault().register(this);
+				}
 				onCancel2();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -252,7 +254,9 @@ public class SpcartFragment extends BaseFragment {
 		// onHiddenChanged(false).
 		if (paused && isVisible()) {
 			try {
-				EventBus.getDefault().register(this);
+				if (!EventBus.getDefault().isRegistered(this)) {
+					EventBus.getDefault().register(this);
+				}
 				onCancel2();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -784,7 +788,7 @@ public class SpcartFragment extends BaseFragment {
 			// A group delete always drops the last group in the list, not the group at the event's
 			// position, so it relies on the deleted group being last.
 			cartList.remove(cartList.size() - 1);
-		} else if (checkAll.isChecked()) {
+		} else if (checkAll.isChecked() && isCartAllSelected()) {
 			cartList.clear();
 		} else {
 			for (int i = 0; i < cartList.size(); i++) {
@@ -835,9 +839,28 @@ public class SpcartFragment extends BaseFragment {
 		return allIsChecked;
 	}
 
+	private boolean isCartAllSelected() {
+		for (int i = 0; i < cartList.size(); i++) {
+			if (!isGroupAllSelected(i)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		try {
+			getActivity().unregisterReceiver(refreshReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			getActivity().unregisterReceiver(spcartReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }
