@@ -141,7 +141,7 @@ public class LoadMoreGridView extends GridViewWithHeaderAndFooter implements Abs
             if (lastItemView != null) {
                 // The last child's bottom is compared with the grid's own bottom, so a last row
                 // that is only partly shown does not count as reaching the bottom.
-                if (absListView.getBottom() == lastItemView.getBottom()) {
+                if (absListView.getHeight() == lastItemView.getBottom()) {
                     reachedBottom = true;
                 }
             }
@@ -195,6 +195,7 @@ public class LoadMoreGridView extends GridViewWithHeaderAndFooter implements Abs
                         msg.what = 1;
                         noInternetText.setVisibility(View.GONE);
                         animLayout.setVisibility(View.VISIBLE);
+                        footerLayout.setVisibility(View.VISIBLE);
                         // Posted with no delay, so the listener runs on a later pass of the main
                         // loop, after this scroll callback returns.
                         messageHandler.sendMessageDelayed(msg, 0);
@@ -239,6 +240,7 @@ public class LoadMoreGridView extends GridViewWithHeaderAndFooter implements Abs
                     break;
                 case 2:
                     try {
+                        footerLayout.setVisibility(View.VISIBLE);
                         noInternetText.setText(getResources().getString(R.string.network_poor));
                         noInternetText.setVisibility(View.VISIBLE);
                         animLayout.setVisibility(View.GONE);
@@ -250,6 +252,7 @@ public class LoadMoreGridView extends GridViewWithHeaderAndFooter implements Abs
                     break;
                 case 3:
                     try {
+                        footerLayout.setVisibility(View.VISIBLE);
                         noInternetText.setText(getResources().getString(R.string.load_data_finish));
                         noInternetText.setVisibility(View.VISIBLE);
                         animLayout.setVisibility(View.GONE);
