@@ -149,7 +149,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             if (lastItemView != null) {
                 // The last row must sit flush with the list bottom, not just be partly shown, for
                 // the bottom to count as reached.
-                if (absListView.getBottom() == lastItemView.getBottom()) {
+                if (absListView.getHeight() - absListView.getPaddingBottom() == lastItemView.getBottom()) {
                     reachedBottom = true;
                 }
             }
