@@ -137,7 +137,8 @@ public class MyGallery extends Gallery {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
           // 停止轮播
           stopTimer();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+            || event.getAction() == MotionEvent.ACTION_CANCEL) {
           // 开始轮播
           startTimer();
         }
@@ -178,9 +179,9 @@ public class MyGallery extends Gallery {
 
   public void setTimerAnimation(int time) {
     if (time > 1000) {
-      // Only values above 1000 are taken, and they are divided by 100, so 4000 gives 40 ms;
+      // Only values above 1000 are taken, as milliseconds;
       // startTimer reads the interval only when scheduling.
-      intervalMs = time / 100;
+      intervalMs = time;
     }
   }
 
