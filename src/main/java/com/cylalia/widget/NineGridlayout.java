@@ -60,9 +60,9 @@ public class NineGridlayout extends ViewGroup {
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
         contentWidth = sizeWidth - getPaddingLeft() - getPaddingRight();
-        // imageUrls must have been set through setImages first; before that it is null and this
-        // throws.
-        if (imageUrls.size() > 0) {
+        // imageUrls is set through setImages; before that it is null and only the default measure
+        // applies.
+        if (imageUrls != null && imageUrls.size() > 0) {
             if (imageUrls.size() == 1) {
                 itemWidth = defaultWidth;
                 itemHeight = defaultHeight;
@@ -133,7 +133,8 @@ public class NineGridlayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        layoutChildren();
+        if (imageUrls != null)
+            layoutChildren();
     }
 
     public int getGap() {
