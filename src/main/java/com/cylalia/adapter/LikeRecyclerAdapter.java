@@ -137,8 +137,8 @@ public class LikeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 // Banner size is adjusted on every bind, before the image loads into it.
                 ImageUtils.resizeBanner(context, ((LikeViewHolder) holder).bannerLayout);
-                // Position 1 binds likes[0] because the header takes position 0.
-                currentItem = likes.get(position - 1);
+                // When a header is present it takes position 0, so position 1 binds likes[0].
+                currentItem = likes.get(position - (headerView != null ? 1 : 0));
 
                 Glide.with(context)
                         .load(currentItem.getGoods_image())
@@ -174,7 +174,8 @@ public class LikeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         public void onClick(View view) {
 
                             // Reports the index into likes, with the header already subtracted.
-                            listener.onItemClick(((LikeViewHolder) holder).itemView, position - 1);
+                            listener.onItemClick(((LikeViewHolder) holder).itemView,
+                                    position - (headerView != null ? 1 : 0));
                         }
                     });
                 }
