@@ -79,6 +79,7 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
     private DynamicOptionsDialog moreDialog;
     private SlideAnimationHelper helper;
     private boolean hasLoaded = false;//避免重复加载网络
+    private boolean receiverRegistered = false;
 
     private List<String> bannerUrls = new ArrayList<>();
     private List<ProtocolCommunityList.Banner> banners = new ArrayList<>();
@@ -95,6 +96,8 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
             screenWidth = display.getWidth();
             helper = new SlideAnimationHelper();
             initViews(inflater);
+        }
+        if (!receiverRegistered) {
             // 注册接受广播
             registerRefreshReceiver();
         }
@@ -477,9 +480,9 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
     public void onDestroyView() {
         super.onDestroyView();
         OkHttpUtils.getInstance().cancelTag(this);
-        if (refreshReceiver != null) {
+        if (receiverRegistered) {
             getActivity().unregisterReceiver(refreshReceiver);
-            refreshReceiver = null;
+            receiverRegistered = false;
         }
     }
 
@@ -527,6 +530,7 @@ public class CommunityListFragment extends BaseFragment implements CommunityList
             } else {
                 getActivity().registerReceiver(refreshReceiver, filter);
             }
+            receiverRegistered = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
