@@ -563,6 +563,18 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (rootView != null && getActivity() != null) {
+            try {
+                getActivity().unregisterReceiver(refreshReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.onDestroy();
+    }
+
     //广播接收者
     BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
