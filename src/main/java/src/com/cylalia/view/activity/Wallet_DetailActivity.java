@@ -187,9 +187,8 @@ public class Wallet_DetailActivity extends BaseAppcompatActivity implements Load
                             dataList.addAll(response.getData());
                         }
 
-                        // response.getNext() is read even when response is null, so a null
-                        // response throws here.
-                        EmptyStateHelper.updateListEmptyState(dataList, imageView, backgroundLayout, listview, response.getNext(), getResources().getDrawable(R.mipmap.un_property));
+                        // When response is null, no further page is assumed.
+                        EmptyStateHelper.updateListEmptyState(dataList, imageView, backgroundLayout, listview, response != null ? response.getNext() : "0", getResources().getDrawable(R.mipmap.un_property));
 
                         adapter.notifyDataSetChanged();
                         isLoading = false;
