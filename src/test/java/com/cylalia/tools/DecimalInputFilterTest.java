@@ -35,6 +35,7 @@ public class DecimalInputFilterTest {
         assertEquals("1.5", type("1.5", "."));
         assertEquals("0", type("0", "5"));
         assertEquals("0.", type("", "."));
+        assertEquals("12.3", type("12.3", "4.5"));
     }
 
     @Test

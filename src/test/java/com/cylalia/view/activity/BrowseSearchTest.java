@@ -100,6 +100,7 @@ public class BrowseSearchTest {
         Host.pass(500);
         assertEquals(List.of(), history());
         assertEquals(View.GONE, screen.findViewById(R.id.history_ll).getVisibility());
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.single_click_flow_layout)).getChildCount());
     }
 
     @Test

@@ -150,7 +150,7 @@ public class OrderAfterSaleTest {
     @Test
     public void anInvoiceNeedsItsFieldsAndIsThenApplied() throws Exception {
         awaitReceived();
-        OrderDetailActivity detail = detail(invoiced, 0);
+        OrderDetailActivity detail = detail(invoiced, 2);
         assertEquals("开发票", text(detail, R.id.open_ticket));
         detail.findViewById(R.id.open_ticket).performClick();
         Activity invoice = Host.next(detail);
@@ -177,6 +177,11 @@ public class OrderAfterSaleTest {
         JsonObject tax = Shop.post("/tax/get-tax-list").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("发票抬头：个人", tax.get("title").getAsString());
         assertTrue(tax.get("notes").getAsString().contains("商品类别"));
+
+        // the order then deleted from this detail is still reported at its place in the list
+        detail.findViewById(R.id.delete_order).performClick();
+        Host.click(ShadowDialog.getLatestDialog(), R.id.conner_sure);
+        assertEquals("2", shadowOf(detail).getResultIntent().getStringExtra("click_position"));
     }
 
     @Test

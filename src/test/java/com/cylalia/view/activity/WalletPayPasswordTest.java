@@ -15,6 +15,8 @@ import com.cylalia.R;
 import com.cylalia.host.Host;
 import com.cylalia.host.Shop;
 import com.cylalia.http.PasswordEncryptor;
+import com.cylalia.tools.IntentExtras;
+import com.cylalia.utils.SharedPrefsUtils;
 import com.cylalia.view.base.DDApplication;
 
 import org.junit.Test;
@@ -72,6 +74,7 @@ public class WalletPayPasswordTest {
         assertTrue(set.isFinishing());
         assertEquals("0", app.getPassword());
         assertEquals("0", check("123456"));
+        assertEquals("", SharedPrefsUtils.getString(app, IntentExtras.setPayPasswordKey, ""));
 
         hub.pause().resume();
         assertEquals(View.GONE, hub.get().findViewById(R.id.setting_pay_password_relativelayout).getVisibility());
@@ -85,6 +88,7 @@ public class WalletPayPasswordTest {
         keyIn(modify, "222222");
         assertTrue(modify.isFinishing());
         assertEquals("0", check("222222"));
+        assertEquals("", SharedPrefsUtils.getString(app, IntentExtras.payPasswordKey, ""));
     }
 
     @Test
