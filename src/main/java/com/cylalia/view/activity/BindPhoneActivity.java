@@ -53,7 +53,7 @@ public class BindPhoneActivity extends BaseAppcompatActivity {
 
 
     private InputMethodManager inputMethodManager;
-    private DDApplication app2;
+    private DDApplication app;
     private Display display;
     private int screenHeight;
 
@@ -82,7 +82,7 @@ public class BindPhoneActivity extends BaseAppcompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        app2 = (DDApplication) getApplicationContext();
+        app = (DDApplication) getApplicationContext();
         // Views must be looked up before the required-fields watcher is attached, because that
         // watcher needs both inputs to exist.
         onCancel2();
@@ -210,15 +210,15 @@ public class BindPhoneActivity extends BaseAppcompatActivity {
                                 // persisted. Any exception in this block is swallowed, so the
                                 // screen stays open with no further message.
                                 try {
-                                    app2.setLogo(response.getData().getLogo());
-                                    app2.setNickname(response.getData().getNickname());
-                                    app2.setUserId(response.getData().getUser_id());
-                                    app2.setLoginType(response.getData().getLogin_type());
-                                    app2.setPhone(response.getData().getPhone());
-                                    app2.setToken(response.getData().getToken());
-                                    app2.setLogin(true);
+                                    app.setLogo(response.getData().getLogo());
+                                    app.setNickname(response.getData().getNickname());
+                                    app.setUserId(response.getData().getUser_id());
+                                    app.setLoginType(response.getData().getLogin_type());
+                                    app.setPhone(response.getData().getPhone());
+                                    app.setToken(response.getData().getToken());
+                                    app.setLogin(true);
                                     setAutoLogin(true);
-                                    UserDao.saveUser(BindPhoneActivity.this, app2);
+                                    UserDao.saveUser(BindPhoneActivity.this, app);
                                     // The activity is finished before the currency broadcast is
                                     // sent, but the remaining calls still run in this callback.
                                     finishWithCleanup();

@@ -53,14 +53,14 @@ public class CaptureActivity extends BaseFragmentActivity {
     private TextView lightText;
     private BaseDialog loadingDialog;
     private String scanResult = null;
-    private DDApplication app3;
+    private DDApplication app;
 
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_capture);
         captureFragment = new CaptureFragment();
-        app3 = (DDApplication) getApplication();
+        app = (DDApplication) getApplication();
         try {
             Bundle bundle1 = this.getIntent().getExtras();
             scanType = bundle1.getString("scan_type", "");

@@ -52,7 +52,7 @@ public class CheckResultActivity extends BaseAppcompatActivity {
     LinearLayout checkFailLinearLayout;
 
     private String orderId = "";
-    private DDApplication app4;
+    private DDApplication app;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class CheckResultActivity extends BaseAppcompatActivity {
             orderId = bundle.getString("order_id", "");
             // Set inside the try block, so if the extras are missing, this stays null. The failure
             // branch below reads it to show the phone number.
-            app4 = (DDApplication) getApplicationContext();
+            app = (DDApplication) getApplicationContext();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class CheckResultActivity extends BaseAppcompatActivity {
                 questionPhone.setVisibility(View.VISIBLE);
                 reason.setText(response.getResult_text());
                 chargeNum.setText(getResources().getString(R.string.doller) + response.getMoney());
-                questionPhone.setText("如有疑问请拨打电话：" + app4.getPhoneNum());
+                questionPhone.setText("如有疑问请拨打电话：" + app.getPhoneNum());
                 break;
         }
 

@@ -86,7 +86,7 @@ public class CompleteInfoActivity extends BaseAppcompatActivity {
     TextView individualLabelTip;
     @BindView(R.id.individual_label_arrow)
     ImageView individualLabelArrow;
-    private DDApplication app6;
+    private DDApplication app;
     private DatePickerDialog datePicker;
     /**
      * Static, so it is shared by every instance and overwritten each time a page is created.
@@ -110,7 +110,7 @@ public class CompleteInfoActivity extends BaseAppcompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_info);
         ButterKnife.bind(this);
-        app6 = (DDApplication) getApplication();
+        app = (DDApplication) getApplication();
         initViews();
         initDialogOffset();
     }
@@ -125,35 +125,35 @@ public class CompleteInfoActivity extends BaseAppcompatActivity {
 
     private void initViews() {
         datePicker = new DatePickerDialog(this, DatePickerDialog.DatePickerMode.YEAR_MONTH_DAY);
-        if (StringUtils.isEmpty(app6.getBirthday())) {
+        if (StringUtils.isEmpty(app.getBirthday())) {
             datePicker.setDate(new Date());
         } else {
-            datePicker.setDate(com.cylalia.tools.DateUtil.parseDate(app6.getBirthday()));
+            datePicker.setDate(com.cylalia.tools.DateUtil.parseDate(app.getBirthday()));
 
         }
         titleCenter.setText(getResources().getString(R.string.complete_info));
         // The name can be set only once: once a real name exists, the field stops being clickable
         // and the arrow is hidden.
-        if (StringUtils.isEmpty(app6.getRealname())) {
+        if (StringUtils.isEmpty(app.getRealname())) {
             nameTip.setClickable(true);
         } else {
             nameTip.setClickable(false);
-            nameTip.setText(app6.getRealname());
+            nameTip.setText(app.getRealname());
             nameArrow.setVisibility(View.INVISIBLE);
         }
-        sex.setText(app6.getSex());
+        sex.setText(app.getSex());
 
-        phone.setText(TextFormatUtil.maskPhone(app6.getPhone()));
-        birthday.setText(app6.getBirthday());
-        if (StringUtils.isEmpty(app6.getConstellation())) {
+        phone.setText(TextFormatUtil.maskPhone(app.getPhone()));
+        birthday.setText(app.getBirthday());
+        if (StringUtils.isEmpty(app.getConstellation())) {
             constellationTip.setHint("选择");
         } else {
-            constellationTip.setText(app6.getConstellation());
+            constellationTip.setText(app.getConstellation());
         }
-        fillConstellations(app6.getConstellation());
+        fillConstellations(app.getConstellation());
 
 
-        selectedTags = app6.getTagList();
+        selectedTags = app.getTagList();
         tagLabels = TextFormatUtil.selectedTagNames(selectedTags);
         if (tagLabels.size() > 0) {
             individualLabelTip.setText(tagLabels.get(0));
@@ -206,7 +206,7 @@ public class CompleteInfoActivity extends BaseAppcompatActivity {
                 // Rebuilds the selection flags from the saved value, e.g. after the dialog closes
                 // without a change.
                 case 10983:
-                    fillConstellations(app6.getConstellation());
+                    fillConstellations(app.getConstellation());
                     break;
                 case 10985:
                     String constellation_str = (String) msg.obj;
@@ -267,27 +267,27 @@ public class CompleteInfoActivity extends BaseAppcompatActivity {
                                 // Only non-empty fields are copied to the application state and
                                 // the views, so a blank parameter never clears a stored value.
                                 if (!StringUtils.isEmpty(realname)) {
-                                    app6.setRealname(realname);
+                                    app.setRealname(realname);
                                     nameTip.setClickable(false);
-                                    nameTip.setText(app6.getRealname());
+                                    nameTip.setText(app.getRealname());
                                     nameArrow.setVisibility(View.INVISIBLE);
                                 }
                                 if (!StringUtils.isEmpty(sex_string)) {
-                                    app6.setSex(sex_string);
+                                    app.setSex(sex_string);
                                     sex.setText(sex_string);
                                 }
                                 if (!StringUtils.isEmpty(birthday_string)) {
-                                    app6.setBirthday(birthday_string);
+                                    app.setBirthday(birthday_string);
                                     birthday.setText(birthday_string);
                                 }
                                 if (!StringUtils.isEmpty(constellation_string)) {
-                                    app6.setConstellation(constellation_string);
+                                    app.setConstellation(constellation_string);
                                     constellationTip.setText(constellation_string);
                                 }
                                 if (!StringUtils.isEmpty(tags)) {
                                     // Tags are taken from the response, not from what was sent, so
                                     // the displayed labels match what the server stored.
-                                    app6.setTagList(response.getData().getTags());
+                                    app.setTagList(response.getData().getTags());
                                     selectedTags.clear();
                                     selectedTags.addAll(response.getData().getTags());
                                     tagLabels = TextFormatUtil.selectedTagNames(selectedTags);
@@ -335,8 +335,8 @@ public class CompleteInfoActivity extends BaseAppcompatActivity {
                 finishWithCleanup();
                 break;
             case R.id.name_tip:
-                if (StringUtils.isEmpty(app6.getRealname())) {
-                    NameEditDialog completeNameDialog = new NameEditDialog(CompleteInfoActivity.this, handler, app6.getRealname());
+                if (StringUtils.isEmpty(app.getRealname())) {
+                    NameEditDialog completeNameDialog = new NameEditDialog(CompleteInfoActivity.this, handler, app.getRealname());
                     completeNameDialog.show();
                 }
                 break;
@@ -350,11 +350,11 @@ public class CompleteInfoActivity extends BaseAppcompatActivity {
             case R.id.me_constellation_relativelayout:
                 // A new dialog is built on each click so that it shows the current selection list
                 // and the stored constellation.
-                constellationDialog = new ConstellationDialog(CompleteInfoActivity.this, handler, constellations, app6.getConstellation(), dialogOffset);
+                constellationDialog = new ConstellationDialog(CompleteInfoActivity.this, handler, constellations, app.getConstellation(), dialogOffset);
                 constellationDialog.show();
                 break;
             case R.id.constellation_tip:
-                constellationDialog = new ConstellationDialog(CompleteInfoActivity.this, handler, constellations, app6.getConstellation(), dialogOffset);
+                constellationDialog = new ConstellationDialog(CompleteInfoActivity.this, handler, constellations, app.getConstellation(), dialogOffset);
                 constellationDialog.show();
                 break;
             case R.id.me_individual_label_relativelayout:

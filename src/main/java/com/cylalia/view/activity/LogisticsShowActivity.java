@@ -41,7 +41,7 @@ public class LogisticsShowActivity extends BaseAppcompatActivity {
     private TextView titleCenter;
     private TextView logisticsStatus;
     private TextView logisticsInfo;
-    private DDApplication app9;
+    private DDApplication app;
     private ListView listView;
     private LogisticsTraceAdapter2 adapter;
     private View headerView;
@@ -90,7 +90,7 @@ public class LogisticsShowActivity extends BaseAppcompatActivity {
         // Must run before initStatusBar, which adds the header and footer views this method
         // inflates.
         onCancel2();
-        app9 = (DDApplication) getApplication();
+        app = (DDApplication) getApplication();
         Bundle bundle = getIntent().getExtras();//用来接之前跳转传过来的值
         if (bundle != null) {
             try {

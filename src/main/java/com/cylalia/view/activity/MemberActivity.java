@@ -59,7 +59,7 @@ public class MemberActivity extends BaseAppcompatActivity {
     TextView titleRight;
     @BindView(R.id.agreement_check)
     CheckBox agreementCheck;
-    private DDApplication app10;
+    private DDApplication app;
 
     /**
      * Holds nothing until set; no code shown here writes to it.
@@ -102,7 +102,7 @@ public class MemberActivity extends BaseAppcompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.member);
         // Taken from the application context, which is the same DDApplication instance.
-        app10 = (DDApplication) getApplicationContext();
+        app = (DDApplication) getApplicationContext();
         // Must come before any use of the bound fields below.
         ButterKnife.bind(this);
         // Sizes the banner before the image is loaded into it.

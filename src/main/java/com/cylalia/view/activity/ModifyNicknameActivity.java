@@ -37,7 +37,7 @@ public class ModifyNicknameActivity extends BaseAppcompatActivity {
     private TextView saveButton;
     private InputMethodManager inputMethodManager;
     private String currentNickname = "";
-    private DDApplication app11;
+    private DDApplication app;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public class ModifyNicknameActivity extends BaseAppcompatActivity {
         try {
             setContentView(R.layout.modify_nickname);
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            app11 = (DDApplication) getApplication();
-            currentNickname = app11.getNickname();
+            app = (DDApplication) getApplication();
+            currentNickname = app.getNickname();
             initStatusBar();
             // Listeners are attached only after the views are found in initStatusBar.
             onCancel2();
@@ -166,7 +166,7 @@ public class ModifyNicknameActivity extends BaseAppcompatActivity {
                         ToastUtil.showToast(ModifyNicknameActivity.this, response.getMsg());
                         // The local nickname changes only after code "0", so a failed save leaves
                         // it unchanged.
-                        app11.setNickname(nick_name);
+                        app.setNickname(nick_name);
                         finishWithResult();
                     }
                 }

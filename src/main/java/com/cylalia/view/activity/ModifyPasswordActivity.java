@@ -77,7 +77,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
      * SMS send, so it holds the last remaining time rather than a fixed 60 seconds.
      */
     public static long countdownMillis = 60000L;
-    private DDApplication app12;
+    private DDApplication app;
     DebounceClickListener clickListener = new DebounceClickListener() {
         @Override
         public void onDebouncedClick(View v) {
@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
                     // sends; every failure path in sendVerificationCode turns it back on.
                     verificationCodeBtn.setClickable(false);
                     showLoadingDialog();
-                    sendVerificationCode(app12.getPhone(), "2");
+                    sendVerificationCode(app.getPhone(), "2");
                     break;
                 case R.id.confirm:
                     String verificationtext = verificationCode.getText().toString();
@@ -103,7 +103,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
                         showToast(getResources().getString(R.string.pass_unsame));
                     } else {
                         showLoadingDialog();
-                        resetPassword(app12.getPhone(), passwordtext, verificationtext);
+                        resetPassword(app.getPhone(), passwordtext, verificationtext);
                     }
                     break;
             }
@@ -148,7 +148,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
         setContentView(R.layout.activity_modify_password);
         ButterKnife.bind(this);
         inputMethodManager = (InputMethodManager) ModifyPasswordActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        app12 = (DDApplication) getApplication();
+        app = (DDApplication) getApplication();
         initStatusBar();
         onCancel2();
     }
@@ -180,8 +180,8 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
         back.setOnClickListener(clickListener);
         // The bound-phone label is set only for a non-null, non-empty phone and otherwise keeps
         // its layout text.
-        if (app12.getPhone() != null && !"".equals(app12.getPhone())) {
-            bindPhone.setText("已绑定手机号 " + TextFormatUtil.maskPhone(app12.getPhone()));
+        if (app.getPhone() != null && !"".equals(app.getPhone())) {
+            bindPhone.setText("已绑定手机号 " + TextFormatUtil.maskPhone(app.getPhone()));
         }
 
     }
@@ -267,7 +267,7 @@ public class ModifyPasswordActivity extends BaseAppcompatActivity {
                                 }
                                 // After a successful reset the stored login and auto-login are
                                 // cleared, so the next screen is a fresh login.
-                                app12.clearLoginInfo();//清空用户信息
+                                app.clearLoginInfo();//清空用户信息
                                 setAutoLogin(false);//清空自动登录的账户信息
                                 launchActivity(ModifyPasswordActivity.this, LoginActivity.class);
                                 // These screens may not be on the stack; any failure closing them

@@ -89,7 +89,7 @@ public class PayOrderActivity extends BaseActivity {
     @BindView(R.id.order_text)
     TextView orderText;
 
-    private DDApplication app15;
+    private DDApplication app;
 
     private String bookType = "";
 
@@ -115,7 +115,7 @@ public class PayOrderActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Extras must be read before fetchPayInfo runs, because the request uses orderId, which is
         // empty until then.
-        app15 = (DDApplication) getApplication();
+        app = (DDApplication) getApplication();
         initNotificationManager();
         initStatusBar();
         showLoadingDialog();
@@ -559,7 +559,7 @@ public class PayOrderActivity extends BaseActivity {
                     }
 
                 } else if (requestCode == 23) {
-                    if ("0".equals(app15.getPassword())) {
+                    if ("0".equals(app.getPassword())) {
                         pay.check(radioWalletPay.getId());
                     }
                 }

@@ -64,7 +64,7 @@ public class RegistActivity extends BaseAppcompatActivity {
     private InputMethodManager manager;
     private Display display;
     private int displayHeight;
-    private DDApplication app19;
+    private DDApplication app;
     private CheckBox agreementCheck;
     /**
      * Starts true to match a box that is checked by default. Submit is enabled only while both
@@ -87,7 +87,7 @@ public class RegistActivity extends BaseAppcompatActivity {
         display = wManager.getDefaultDisplay();
         displayHeight = display.getHeight();
         manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        app19 = (DDApplication) getApplicationContext();
+        app = (DDApplication) getApplicationContext();
         onCancel2();
         initStatusBar();
     }
@@ -307,18 +307,18 @@ public class RegistActivity extends BaseAppcompatActivity {
                             if (response.getCode().equals("0")) {
                                 // Copies the session into the application object before it is
                                 // saved, so UserDao persists exactly these values.
-                                app19.setLogo(response.getData().getLogo());
-                                app19.setNickname(response.getData().getNickname());
-                                app19.setUserId(response.getData().getUser_id());
-                                app19.setLoginType(response.getData().getLogin_type());
-                                app19.setPhone(response.getData().getPhone());
-                                app19.setToken(response.getData().getToken());
-                                app19.setIsMember(response.getData().getIs_member());
-                                app19.setPassword(response.getData().getIs_password());
-                                app19.setLogin(true);
+                                app.setLogo(response.getData().getLogo());
+                                app.setNickname(response.getData().getNickname());
+                                app.setUserId(response.getData().getUser_id());
+                                app.setLoginType(response.getData().getLogin_type());
+                                app.setPhone(response.getData().getPhone());
+                                app.setToken(response.getData().getToken());
+                                app.setIsMember(response.getData().getIs_member());
+                                app.setPassword(response.getData().getIs_password());
+                                app.setLogin(true);
                                 setAutoLogin(true);
 
-                                UserDao.saveUser(RegistActivity.this, app19);
+                                UserDao.saveUser(RegistActivity.this, app);
 
                                 // 关闭当前页面
                                 finishWithCleanup();

@@ -50,7 +50,7 @@ public class SearchActivity extends BaseAppcompatActivity implements View.OnTouc
 	private List<SearchRecord> historyList = new ArrayList<SearchRecord>();
 	private ImageView clearHistoryView;
 
-	private DDApplication app20;
+	private DDApplication app;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class SearchActivity extends BaseAppcompatActivity implements View.OnTouc
 		Window window = getWindow();
 
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		app20 = (DDApplication) getApplication();
+		app = (DDApplication) getApplication();
 		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		initStatusBar();
 	}

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
     private String currentVersion;
     private String lastVersion = null;
     private UserInfo currentAdvert;
-    private DDApplication app23;
+    private DDApplication app;
     private LocationManager locationManager;
     private List<UserInfo> advertList = new ArrayList<UserInfo>();
     private ImageView adImage;
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			setContentView(R.layout.fragment_splash);
 			bindViews();
-			app23 = (DDApplication) getApplication();
+			app = (DDApplication) getApplication();
 			prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			checkVersion();
 			advertList = UserDao.getUsers(this);
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
                         this)) {
 
             FileStorage.createDirs(getApplicationContext());
-            app23.setCheckPermission(true);
+            app.setCheckPermission(true);
             requestAdvert();
             // Fallback jump after 3 s; any path that shows an ad removes this message and lets the
             // countdown drive the jump instead.
@@ -168,15 +168,15 @@ public class SplashActivity extends BaseActivity {
         // The first stored user is taken as the session; with none, auto-login is turned off.
         if (advertList.size() > 0) {
             currentAdvert = advertList.get(0);
-            app23.setToken(currentAdvert.getToken());
-            app23.setUserId(currentAdvert.getUserId());
-            app23.setPhone(currentAdvert.getPhone());
-            app23.setNickname(currentAdvert.getNickname());
-            app23.setLogo(currentAdvert.getLogo());
-            app23.setLogin(true);
-            app23.setLoginType(currentAdvert.getLoginType());
-            app23.setIsMember(currentAdvert.getMember());
-            app23.setPassword(currentAdvert.getPassword());
+            app.setToken(currentAdvert.getToken());
+            app.setUserId(currentAdvert.getUserId());
+            app.setPhone(currentAdvert.getPhone());
+            app.setNickname(currentAdvert.getNickname());
+            app.setLogo(currentAdvert.getLogo());
+            app.setLogin(true);
+            app.setLoginType(currentAdvert.getLoginType());
+            app.setIsMember(currentAdvert.getMember());
+            app.setPassword(currentAdvert.getPassword());
             setAutoLogin(true);
         } else {
             setAutoLogin(false);
@@ -479,7 +479,7 @@ public class SplashActivity extends BaseActivity {
                 // Directories are created even when the user denied the request; grantResults is
                 // not checked.
                 FileStorage.createDirs(getApplicationContext());
-                app23.setCheckPermission(true);
+                app.setCheckPermission(true);
                 break;
         }
 

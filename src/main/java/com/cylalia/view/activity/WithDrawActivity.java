@@ -107,7 +107,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
     private String alipayAccountInput="";
     private String alipayRealName="";
 
-    private DDApplication app29;
+    private DDApplication app;
     private int remainingAttempts = 0;
 
     private String payType = "2";
@@ -117,7 +117,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.withdraw_layout);
-        app29 = (DDApplication) getApplication();
+        app = (DDApplication) getApplication();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Any missing extras are caught here, which leaves balance and walletType null; balance is
         // later parsed with parseDouble on submit.
@@ -138,7 +138,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
         titleCenter.setText("提取");
         titleRight.setText("提现记录");
         CardNumberFormatter.attach(walletCardNum);
-        getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app29.getPhone()) + "验证码");
+        getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
 
         InputFilter[] filter = {new DecimalInputFilter()};
         etWalletWithdrawMoney.setFilters(filter);
@@ -239,7 +239,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                     showLoadingDialog();
                     // "5" is the SMS type sent to the server for this flow. The code is sent to
                     // the phone stored in the application, not to a typed number.
-                    sendSmsCode(app29.getPhone(), "5");
+                    sendSmsCode(app.getPhone(), "5");
                     break;
                 case R.id.submit_withdraw_money://提交提现
                     if (payType.equals("2")) {//银行卡
@@ -269,7 +269,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                         ToastUtil.showToast(WithDrawActivity.this, getResources().getString(R.string.wallet_draw_low_tip));
                     } else {
                         showLoadingDialog();
-                        verifySmsCode(app29.getPhone(), code);
+                        verifySmsCode(app.getPhone(), code);
                     }
                     break;
                 default:
@@ -497,7 +497,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                 // On failure the resend button and the original hint come back so the user can try
                 // again.
                 getMsgCode.setVisibility(View.VISIBLE);
-                getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app29.getPhone()) + "验证码");
+                getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
             }
 
             public void handleResponse(ProtocolSendMsg response, int id) {
@@ -513,7 +513,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                         countDownTimer.start();
                     } else {//发送失败显示原文，可以重新获取验证码
                         getMsgCode.setVisibility(View.VISIBLE);
-                        getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app29.getPhone()) + "验证码");
+                        getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
                     }
                 }
             }
@@ -531,14 +531,14 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                     // Whole seconds, for example 45999 ms shows as 45.
                     String format = String.format(getString(R.string.once_again_to_get), millis / 1000);
                     getMsgCode.setVisibility(View.GONE);
-                    getMsgCodeHint.setText("已发送至手机号" + TextFormatUtil.maskPhone(app29.getPhone()) + "验证码(" + format + ")");
+                    getMsgCodeHint.setText("已发送至手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码(" + format + ")");
                     // Stores the remaining time on the static field, so the value is shared across
                     // instances of this activity and replaced by the next successful send.
                     countdownMillis = millis;
                     break;
                 case -1:
                     getMsgCode.setVisibility(View.VISIBLE);
-                    getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app29.getPhone()) + "验证码");
+                    getMsgCodeHint.setText("手机号" + TextFormatUtil.maskPhone(app.getPhone()) + "验证码");
                     break;
             }
         }
@@ -573,7 +573,7 @@ public class WithDrawActivity extends BaseAppcompatActivity {
                         // A stored password value of "0" leads to the lock check and then the
                         // password dialog; any other value shows the dialog with mode 0, whose
                         // result comes back through passwordHandler.
-                        if ("0".equals(app29.getPassword())) {
+                        if ("0".equals(app.getPassword())) {
                             showLoadingDialog();
                             requestPayLock();
                         } else {

@@ -71,7 +71,7 @@ public class WaitBackActivity extends BaseFragmentActivity implements
 
     private LinearLayout backgroundLayout;
 
-    private DDApplication app30 ;
+    private DDApplication app ;
 
     private int screenHeight;
 
@@ -81,7 +81,7 @@ public class WaitBackActivity extends BaseFragmentActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wait_back_layout);
-        app30 = (DDApplication)getApplicationContext() ;
+        app = (DDApplication)getApplicationContext() ;
 
         WindowManager wm = getWindowManager();
         Display display = wm.getDefaultDisplay();
