@@ -155,18 +155,15 @@ public class PayMemberActivity extends BaseActivity {
                         // Wallet selection is provisional: the real check happens in
                         // checkWalletPassword, which keeps it checked and sets payType 3 only when
                         // the server reports code "0".
+                        paySure.setEnabled(false);
+                        paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                         if (radioWalletPay.isChecked()) {
-                            paySure.setEnabled(false);
-                            paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                             checkWalletPassword();//检查交易密码是否有设置
                             /*1. 如果设置了进行输入密码界面,一：密码正确，钱包图标可以选择状态，输入密码界面消失
                              *                            二：密码错误，钱包图标未选择状态，输入密码界面消失
                              *2.   未设置，进行设置密码界面，一：密码设置成功，钱包图标可以选择状态，设置密码界面消失
                              *                             二：密码设置失败,钱包图标未选择状态，设置密码界面消失
                              */
-                        } else {
-                            paySure.setEnabled(false);
-                            paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                         }
                         break;
                 }

@@ -139,13 +139,10 @@ public class PayOrderActivity extends BaseActivity {
         pay.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.radio_wallet_pay:
+                    paySure.setEnabled(false);
+                    paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                     if (radioWalletPay.isChecked()) {
-                        paySure.setEnabled(false);
-                        paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                         checkWalletPassword(); //检查钱包密码是否设置
-                    } else {
-                        paySure.setEnabled(false);
-                        paySure.setBackground(getResources().getDrawable(R.drawable.login_gray_button));
                     }
                     break;
                 case R.id.radio_alipay:
