@@ -201,16 +201,7 @@ public class ImagePreviewDialog extends Dialog {
     }
 
 
-    private String pageUrlFor(String imageUrl) {
-        for (ImageInfo info : imageInfos) {
-            if (imageUrl.equals(ImageUtils.getImageUrl(info.getUrl()))) {
-                return info.getUrl();
-            }
-        }
-        return imageInfos.get(position).getUrl();
-    }
-
-    private void loadImage(final String url, final SubsamplingScaleImageView imageView, final PhotoView pic_pv, final GifImageView giflImage, final CircularProgressView progress_bar) {
+    private void loadImage(final String url, final String pageUrl, final SubsamplingScaleImageView imageView, final PhotoView pic_pv, final GifImageView giflImage, final CircularProgressView progress_bar) {
         progress_bar.setVisibility(View.VISIBLE);
         // Requests are tagged with this dialog, so they can be cancelled by tag. The file is saved
         // under the resources directory with a name hashed from the url.
@@ -248,7 +239,7 @@ public class ImagePreviewDialog extends Dialog {
                         currentImagePath = read_image_path;
                         // The type is judged by the url of the item whose page started the
                         // download.
-                        showImage(giflImage, pic_pv, imageView, file, pageUrlFor(url), read_image_path);
+                        showImage(giflImage, pic_pv, imageView, file, pageUrl, read_image_path);
                         progress_bar.setVisibility(View.GONE);
                     }
                 });
@@ -449,7 +440,7 @@ public class ImagePreviewDialog extends Dialog {
                         pic_pv.setVisibility(View.VISIBLE);
                         imageView.setVisibility(View.GONE);
                         giflImage.setVisibility(View.GONE);
-                        loadImage(ImageUtils.getImageUrl(imageInfos.get(position).getUrl()), imageView, pic_pv, giflImage, progress_bar);
+                        loadImage(ImageUtils.getImageUrl(imageInfos.get(position).getUrl()), imageInfos.get(position).getUrl(), imageView, pic_pv, giflImage, progress_bar);
                     }
                 }
             }
