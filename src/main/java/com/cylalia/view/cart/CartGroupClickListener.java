@@ -38,20 +38,18 @@ public class CartGroupClickListener implements View.OnClickListener {
     public void updateChildren() {
         int childrenCount = adapter.getCartList().get(groupPosition).getBaby_data().size();
         boolean groupIsChecked = adapter.getCartList().get(groupPosition).isSelected();
-        // Runs before the children change, so every product already selected is taken out of the
-        // total once and not counted twice.
+        // Only a group whose state is "0" passes its state on to its products.
         if (!adapter.getCartList().get(groupPosition).getState().equals("0")) {
             return;
         }
+        // Runs before the children change, so every product already selected is taken out of the
+        // total once and not counted twice.
         subtractSelectedPrices();
         for (int i = 0; i < childrenCount; i++) {
             ProtocolSelectScCart.Cartlist.Productlist child = adapter.getCartList().get(groupPosition).getBaby_data().get(i);
-            // Only groups whose state is "0" pass their state on, and within them only products
-            // with state 0.
-            if (adapter.getCartList().get(groupPosition).getState().equals("0")) {
-                if (child.getState() == 0) {
-                    child.setSelected(groupIsChecked);
-                }
+            // Only products with state 0 take the group's state.
+            if (child.getState() == 0) {
+                child.setSelected(groupIsChecked);
             }
 
         }
