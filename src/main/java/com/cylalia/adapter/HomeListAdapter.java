@@ -98,10 +98,11 @@ public class HomeListAdapter extends BaseAdapter {
         holder.nameView.setText(currentPage.getActivity_name());
         holder.hintView.setText(currentPage.getSub_title());
 
-        // The pager adapter and indicator are only set up while pageStates is still empty; once
-        // any state is recorded, recycled rows keep their old pager and dots and only the titles
-        // are rebound.
-        if (pageStates.size() == 0) {
+        // The pager adapter and indicator are set up while pageStates is still empty, and for a
+        // row that does not show this page yet (new, or recycled from another page); once any
+        // state is recorded, a row that already shows this page keeps its pager and dots.
+        if (pageStates.size() == 0 || holder.page != currentPage) {
+            holder.page = currentPage;
             final HomeGalleryAdapter pageAdapter = new HomeGalleryAdapter(context, pages.get(position).getSub_data(), pages.get(position).getActivity_id(), pages.get(position).getActivity_name());
 
             holder.viewPager.setAdapter(pageAdapter);
@@ -123,5 +124,6 @@ public class HomeListAdapter extends BaseAdapter {
         private LinearLayout dotLayout;
         private DecoratorViewPager viewPager;
         private LinearLayout bannerLayout;
+        private ProtocolHome.Page page;
     }
 }

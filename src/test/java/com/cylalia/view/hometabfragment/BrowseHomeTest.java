@@ -106,6 +106,8 @@ public class BrowseHomeTest {
     public void activityGridOpensGoodsAndItsMoreCellOpensTheActivityList() {
         openHome();
         ListView activities = root.findViewById(R.id.logo_list_view);
+        // a banner swiped first records its page; a row made afterwards still gets its own pages
+        ((ViewPager) activities.getAdapter().getView(0, null, activities).findViewById(R.id.viewpager)).setCurrentItem(1);
         View rent = activities.getAdapter().getView(1, null, activities);
         ViewPager pages = rent.findViewById(R.id.viewpager);
         // page 0 is the activity's picture, page 1 a grid of its goods ending in "more"
