@@ -14,6 +14,17 @@ public abstract class ListDataAdapter {
     private List<? extends Object> dataList;
 
     /** 
+     * setDataList:(设置数据集，并通知数据变化). 
+     * @param dataList 
+     */  
+    public void setDataList(List<? extends Object> dataList) {
+        this.dataList = dataList;
+        if (changeListener != null) {
+            changeListener.onChanged();
+        }
+    }
+
+    /** 
      * getSize:(获取数据集大小). 
      * @return 
      */  
