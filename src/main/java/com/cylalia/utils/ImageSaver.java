@@ -46,7 +46,7 @@ public class ImageSaver {
      * @return 保存到相册后的文件
      */
     public File saveImageToAlbum(File imgFile,String filetype) {
-        String savepath=saveDirectory+new SimpleDateFormat("").format(System.currentTimeMillis())+filetype;
+        String savepath=saveDirectory+new SimpleDateFormat("yyyyMMddHHmmssSSS").format(System.currentTimeMillis())+filetype;
         String filePath = savepath.substring(0,savepath.lastIndexOf(File.separator) +1);
         String fileName = savepath.substring(savepath.lastIndexOf(File.separator) +1);
         copyFile(imgFile.getAbsolutePath(), filePath, fileName);

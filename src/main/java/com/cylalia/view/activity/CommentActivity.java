@@ -232,13 +232,12 @@ public class CommentActivity extends BaseAppcompatActivity implements LoadMoreLi
                                 }
                                 adapter.notifyDataSetChanged();
                                 updateFooterState(listview, response.getNext());
-                                frameRefreshLayout.refreshComplete();
-                                // isLoading is cleared only on success or error. A response with a
-                                // non-"0" code leaves it true, so no further refresh or load-more
-                                // can start, and the pull-to-refresh header is never completed.
-                                isLoading = false;
                             }
                         }
+                        // Cleared for every reply, whatever its code, so a later refresh or
+                        // load-more can start and the pull-to-refresh header completes.
+                        frameRefreshLayout.refreshComplete();
+                        isLoading = false;
                     }
                 });
     }

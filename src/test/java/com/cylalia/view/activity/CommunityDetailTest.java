@@ -3,6 +3,7 @@ package com.cylalia.view.activity;
 import static com.cylalia.host.Host.click;
 import static com.cylalia.host.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cylalia.R;
 import com.cylalia.bean.ProtocolCommunityDetail;
 import com.cylalia.bean.ProtocolCommunityList;
+import com.cylalia.cube.PtrFrameLayout;
 import com.cylalia.dialog.ImagePreviewDialog;
 import com.cylalia.host.Host;
 import com.cylalia.host.Shop;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -238,5 +243,25 @@ public class CommunityDetailTest {
             String file = shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath();
             assertTrue(file, file.startsWith(folder) && new File(file).length() > 0);
         }
+        // a long press saves the picture to the album; saved twice, it is kept twice
+        File album = new File(FileStorage.getStorageRoot(screen) + FileStorage.photoDir);
+        int saved = album.exists() ? album.list().length : 0;
+        View shown = pages.getChildAt(0).findViewById(R.id.pic_pv);
+        for (int i = 0; i < 2; i++) {
+            long down = SystemClock.uptimeMillis();
+            shown.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            Host.pass(1000);
+            shown.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+            click(ShadowDialog.getLatestDialog(), R.id.pop_savcpic);
+        }
+        assertEquals(saved + 2, album.list().length);
+    }
+
+    @Test
+    public void aThreadWhoseCommentIsGoneEndsItsRefresh() {
+        CommentActivity thread = Host.start(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("commment_id", "0"));
+        Host.pass(1500);
+        assertEquals("该评论已删除", ShadowToast.getTextOfLatestToast());
+        assertFalse(((PtrFrameLayout) thread.findViewById(R.id.frame_refresh_layout)).isRefreshing());
     }
 }
