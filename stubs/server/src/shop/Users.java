@@ -231,10 +231,11 @@ public class Users {
                         throw new ShopServer.ApiError("1", "请先验证原支付密码");
                     }
                     break;
-                case "1": // forgotten: after a code was sent by /v2/set-accoun/send-code (the app does not send it back)
-                    if (state.smsCodes.remove(user.phone) == null) {
-                        throw new ShopServer.ApiError("1", "请先获取验证码");
+                case "1": // forgotten: with the code sent by /v2/set-accoun/send-code
+                    if (!state.smsMatches(user.phone, r.need("code", "验证码"))) {
+                        throw new ShopServer.ApiError("1", "验证码错误");
                     }
+                    state.smsCodes.remove(user.phone);
                     break;
                 default:
                     throw new ShopServer.ApiError("1", "操作类型错误");

@@ -133,7 +133,7 @@ public class ForgetPayPasswordActivity extends BaseAppcompatActivity {
                     }
 
                     showLoadingDialog();
-                    setPayPassword(passwordtext);
+                    setPayPassword(phonetext, verification_code, passwordtext);
 
                     break;
                 default:
@@ -209,8 +209,10 @@ public class ForgetPayPasswordActivity extends BaseAppcompatActivity {
                 });
     }
 
-    private void setPayPassword(String password) {
+    private void setPayPassword(String phone, String code, String password) {
         final Map<String, Object> params = new HashMap<String, Object>();
+        params.put("phone", phone);
+        params.put("code", code);
         params.put("password", PasswordEncryptor.encrypt(password));
         params.put("type","1");
         OkHttpUtils.post().tag(this).url("https://api.service.example/v2/set-accoun/set-account-password")

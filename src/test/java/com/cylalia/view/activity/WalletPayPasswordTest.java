@@ -3,6 +3,7 @@ package com.cylalia.view.activity;
 import static com.cylalia.host.Host.text;
 import static com.cylalia.host.Host.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,13 +121,19 @@ public class WalletPayPasswordTest {
         assertEquals("忘记支付密码", text(forget, R.id.title_center));
         forget.findViewById(R.id.verification_code_btn).performClick();
         Host.pass(1000);
-        type(forget, R.id.verification_code, Shop.smsCode(phone));
+        type(forget, R.id.verification_code, "0" + Shop.smsCode(phone));
         type(forget, R.id.new_password, "135790");
         type(forget, R.id.again_password, "135799");
         forget.findViewById(R.id.confirm).performClick();
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(forget, R.id.again_password, "135790");
         Host.pass(1000);
+        // a wrong code is refused, the one sent is taken
+        forget.findViewById(R.id.confirm).performClick();
+        Host.pass(1000);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(forget.isFinishing());
+        type(forget, R.id.verification_code, Shop.smsCode(phone));
         forget.findViewById(R.id.confirm).performClick();
         Host.pass(1000);
         assertTrue(forget.isFinishing());
