@@ -70,36 +70,34 @@ public class FriendsCircleFragmentActivity extends BaseFragmentActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends_circle);
 
-        // On restore only currentTab is read; views, adapter and listeners are set up only on a
-        // fresh start, so everything after this branch depends on savedInstanceState being null.
+        // On restore currentTab is read back; views, adapter and listeners are set up either way.
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("taborder", 0);
-        } else {
-            this.application = (DDApplication) this.getApplicationContext();
-
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
-            screenWidth = dm.widthPixels;
-
-            tabsContainer = (LinearLayout) this.findViewById(R.id.hsv_content);
-            tabScrollView = (HorizontalScrollView) this.findViewById(R.id.hsv_view);
-
-            cursorImage = (ImageView) this.findViewById(R.id.img1);
-            // One third of the screen width, rounded to nearest; e.g. 1080 px gives 360 px per
-            // tab. The cursor and the scroll offsets all step by this width.
-            tabWidth = (int) ((screenWidth / 3) + 0.5f);
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cursorImage.getLayoutParams();
-            lp.setMargins(DensityUtils.dipFloatToPixels(this, 5.0f), 0, DensityUtils.dipFloatToPixels(this, 5.0f), 0);
-            // The cursor is 10 dp narrower than a tab, which matches the 5 dp margin set on each
-            // side, so it sits centred under one tab.
-            lp.width = tabWidth - DensityUtils.dipFloatToPixels(this, 10.0f);
-
-            viewPager = (ScrollbleViewPager) this.findViewById(R.id.viewpager);
-            viewPager.setScanScroll(true);
-            initStatusBar();
-            initViews();
-            this.selectTab(currentTab);
         }
+        this.application = (DDApplication) this.getApplicationContext();
+
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
+
+        tabsContainer = (LinearLayout) this.findViewById(R.id.hsv_content);
+        tabScrollView = (HorizontalScrollView) this.findViewById(R.id.hsv_view);
+
+        cursorImage = (ImageView) this.findViewById(R.id.img1);
+        // One third of the screen width, rounded to nearest; e.g. 1080 px gives 360 px per
+        // tab. The cursor and the scroll offsets all step by this width.
+        tabWidth = (int) ((screenWidth / 3) + 0.5f);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cursorImage.getLayoutParams();
+        lp.setMargins(DensityUtils.dipFloatToPixels(this, 5.0f), 0, DensityUtils.dipFloatToPixels(this, 5.0f), 0);
+        // The cursor is 10 dp narrower than a tab, which matches the 5 dp margin set on each
+        // side, so it sits centred under one tab.
+        lp.width = tabWidth - DensityUtils.dipFloatToPixels(this, 10.0f);
+
+        viewPager = (ScrollbleViewPager) this.findViewById(R.id.viewpager);
+        viewPager.setScanScroll(true);
+        initStatusBar();
+        initViews();
+        this.selectTab(currentTab);
     }
 
     private void initStatusBar() {

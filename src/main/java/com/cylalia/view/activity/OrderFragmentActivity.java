@@ -84,8 +84,8 @@ public class OrderFragmentActivity extends BaseFragmentActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order);
-        // After recreation only currentTab is read back. The view setup in the else branch is
-        // skipped, so fields such as viewPager and tabTextViews stay null in that case.
+        // After recreation currentTab is read back instead of taken from the extras; the views
+        // are set up either way.
         if (savedInstanceState != null) {
             currentTab = savedInstanceState.getInt("taborder", 0);
         } else {
@@ -95,31 +95,31 @@ public class OrderFragmentActivity extends BaseFragmentActivity implements View.
             } else {
                 currentTab = bundle.getInt("taborder", 0);
             }
-            application = (DDApplication) getApplicationContext();
-            DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
-            screenWidth = dm.widthPixels;
-            tabContainer = (LinearLayout) findViewById(R.id.hsv_content);
-            tabScrollView = (HorizontalScrollView) findViewById(R.id.hsv_view);
-            indicatorImg = (ImageView) findViewById(R.id.img1);
-            // Each tab takes a fifth of the screen, rounded to the nearest pixel; for example, a
-            // 1080 px screen gives 216 px tabs.
-            tabWidth = (int) (screenWidth / 5 + 0.5f);
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) indicatorImg.getLayoutParams();
-            lp.setMargins(DensityUtils.dipFloatToPixels(this, 5f),
-                    0, DensityUtils.dipFloatToPixels(this, 5f),
-                    0);
-            // The indicator is 10 dp narrower than a tab, with 5 dp margins on each side, so it
-            // sits centred under the label.
-            lp.width = tabWidth - DensityUtils.dipFloatToPixels(this, 10f);
-            viewPager = (ScrollbleViewPager) findViewById(R.id.viewpager);
-            viewPager.setScanScroll(true);
-            initStatusBar();
-            ActivityTracker.getInstance().setOrderFragmentActivity(this);
-            // Sets the selected state of the text for the starting tab; the pager itself is moved
-            // in initStatusBar.
-            selectTab(currentTab);
         }
+        application = (DDApplication) getApplicationContext();
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
+        tabContainer = (LinearLayout) findViewById(R.id.hsv_content);
+        tabScrollView = (HorizontalScrollView) findViewById(R.id.hsv_view);
+        indicatorImg = (ImageView) findViewById(R.id.img1);
+        // Each tab takes a fifth of the screen, rounded to the nearest pixel; for example, a
+        // 1080 px screen gives 216 px tabs.
+        tabWidth = (int) (screenWidth / 5 + 0.5f);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) indicatorImg.getLayoutParams();
+        lp.setMargins(DensityUtils.dipFloatToPixels(this, 5f),
+                0, DensityUtils.dipFloatToPixels(this, 5f),
+                0);
+        // The indicator is 10 dp narrower than a tab, with 5 dp margins on each side, so it
+        // sits centred under the label.
+        lp.width = tabWidth - DensityUtils.dipFloatToPixels(this, 10f);
+        viewPager = (ScrollbleViewPager) findViewById(R.id.viewpager);
+        viewPager.setScanScroll(true);
+        initStatusBar();
+        ActivityTracker.getInstance().setOrderFragmentActivity(this);
+        // Sets the selected state of the text for the starting tab; the pager itself is moved
+        // in initStatusBar.
+        selectTab(currentTab);
     }
 
     private void initStatusBar() {

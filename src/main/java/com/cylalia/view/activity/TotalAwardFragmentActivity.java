@@ -73,31 +73,30 @@ public class TotalAwardFragmentActivity extends BaseFragmentActivity implements 
         setContentView(R.layout.activity_total_award);
         // 恢复保存的状态
         if (savedInstanceState != null) {
-            // On restore only currentTab is read; the views, pager and adapter are set up only on
-            // a fresh start, so fields such as viewPager stay null after a restore.
+            // On restore currentTab is read back; the views, pager and adapter are set up either
+            // way.
             currentTab = savedInstanceState.getInt("taborder", 0);
-        } else {
-            app = (DDApplication) getApplicationContext();
-
-            final DisplayMetrics dm = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(dm);
-            screenWidth = dm.widthPixels;
-            tabContainer = (LinearLayout) findViewById(R.id.hsv_content);
-            tabScrollView = (HorizontalScrollView) findViewById(R.id.hsv_view);
-            indicatorView = (ImageView) findViewById(R.id.img1);
-            // Each tab is a quarter of the screen: example, 1080 px gives 270 px, with integer
-            // division before the 0.5f is added.
-            tabWidth = (int) (screenWidth / 4 + 0.5f);
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
-            // Here the indicator spans a whole tab, unlike the inset indicator on the two-tab
-            // screen.
-            lp.width = tabWidth;
-
-            viewPager = (ScrollbleViewPager) findViewById(R.id.viewpager);
-            viewPager.setScanScroll(true);
-            initViews();
-            selectTab(currentTab);
         }
+        app = (DDApplication) getApplicationContext();
+
+        final DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenWidth = dm.widthPixels;
+        tabContainer = (LinearLayout) findViewById(R.id.hsv_content);
+        tabScrollView = (HorizontalScrollView) findViewById(R.id.hsv_view);
+        indicatorView = (ImageView) findViewById(R.id.img1);
+        // Each tab is a quarter of the screen: example, 1080 px gives 270 px, with integer
+        // division before the 0.5f is added.
+        tabWidth = (int) (screenWidth / 4 + 0.5f);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
+        // Here the indicator spans a whole tab, unlike the inset indicator on the two-tab
+        // screen.
+        lp.width = tabWidth;
+
+        viewPager = (ScrollbleViewPager) findViewById(R.id.viewpager);
+        viewPager.setScanScroll(true);
+        initViews();
+        selectTab(currentTab);
 
     }
 

@@ -256,6 +256,13 @@ public class PendingOrdersFragment extends BaseFragment implements OrderListAdap
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once per instance in onCreateView, so released with the instance.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }

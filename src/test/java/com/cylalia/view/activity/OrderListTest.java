@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -20,14 +21,18 @@ import com.cylalia.R;
 import com.cylalia.bean.ProtocolOrder;
 import com.cylalia.host.Host;
 import com.cylalia.host.Shop;
+import com.cylalia.listener.OrderListEvent;
 import com.cylalia.view.base.DDApplication;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +150,23 @@ public class OrderListTest {
             listed.retainAll(mine);
             assertEquals(titles.get(i), Arrays.asList(only[i]), listed);
         }
+    }
+
+    @Test
+    public void aRecreatedScreenIsSetUpAgainOnItsTabAndLetsGoOfTheOldPages() {
+        ActivityController<OrderFragmentActivity> controller = Robolectric.buildActivity(OrderFragmentActivity.class).setup();
+        Host.pass(1000);
+        ((ViewGroup) controller.get().findViewById(R.id.hsv_content)).getChildAt(2).performClick();
+        Host.pass(1500);
+        controller.recreate();
+        Host.pass(1000);
+        OrderFragmentActivity screen = controller.get();
+        ViewPager pages = screen.findViewById(R.id.viewpager);
+        assertEquals(2, pages.getCurrentItem());
+        ((ViewGroup) screen.findViewById(R.id.hsv_content)).getChildAt(3).performClick();
+        assertEquals(3, pages.getCurrentItem());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(OrderListEvent.class));
     }
 
     @Test
