@@ -188,8 +188,6 @@ public class MemberListActivity extends BaseAppcompatActivity implements Currenc
                     }
 
                     public void handleResponse(ProtocolMemberinfoList response, int id) {
-                        // A null response leaves loading true and the refresh header running,
-                        // which blocks further loads.
                         if (response != null) {
                             ToastUtil.showToast(MemberListActivity.this, response.getMsg());
                             if (response.getCode().equals("0")) {
@@ -204,9 +202,10 @@ public class MemberListActivity extends BaseAppcompatActivity implements Currenc
                             }
                             // Runs for any non-null response, not only code "0".
                             adapter.notifyDataSetChanged();
-                            loading = false;
-                            frameRefreshLayout.refreshComplete();
                         }
+                        // Reset for a null response as well, so later loads are not refused.
+                        loading = false;
+                        frameRefreshLayout.refreshComplete();
                     }
                 });
 

@@ -155,9 +155,9 @@ public class RedPacket_DetailActivity extends BaseAppcompatActivity implements L
                                 headerView.setVisibility(View.GONE);
                             }
                         }
-                        // response is dereferenced here even when the null check above failed.
+                        // When response is null, no further page is assumed.
                         EmptyStateHelper.updateListEmptyState(detailList, imageView, backgroundLayout,
-                                listview, response.getNext(), getResources().getDrawable(R.mipmap.un_property));
+                                listview, response != null ? response.getNext() : "0", getResources().getDrawable(R.mipmap.un_property));
                         adapter.notifyDataSetChanged();
                         // isLoading is cleared on both success and error so later refresh or
                         // load-more calls are not blocked.
