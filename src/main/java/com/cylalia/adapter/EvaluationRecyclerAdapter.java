@@ -69,14 +69,15 @@ public class EvaluationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public void addHeaderView(View headerView) {
         this.headerView = headerView;
         // The header occupies position 0, so every evaluation index is shifted down by one when
-        // binding.
-        notifyItemInserted(0);
+        // binding. The count may change by other than one (none without evaluations, at most 7
+        // with a footer), so the whole list is rebound.
+        notifyDataSetChanged();
     }
 
     public void addFooterView(View footerView) {
         this.footerView = footerView;
-        // The count is taken after footerView is set, so it already includes the footer.
-        notifyItemInserted(getItemCount() - 1);
+        // As with the header, the count may change by other than one.
+        notifyDataSetChanged();
     }
 
     @Override

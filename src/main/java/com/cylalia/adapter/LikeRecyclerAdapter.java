@@ -71,15 +71,15 @@ public class LikeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void addHeaderView(View headerView) {
         this.headerView = headerView;
-        // Notifies an insert at 0, the header's slot. Existing rows shift down by one.
-        notifyItemInserted(0);
+        // The count may change by other than one (none without likes, at most 7 with a footer),
+        // so the whole list is rebound.
+        notifyDataSetChanged();
     }
 
     public void addFooterView(View footerView) {
         this.footerView = footerView;
-        // The count here already includes the new footer, so the insert lands on the last
-        // position.
-        notifyItemInserted(getItemCount() - 1);
+        // As with the header, the count may change by other than one.
+        notifyDataSetChanged();
     }
 
     @Override
