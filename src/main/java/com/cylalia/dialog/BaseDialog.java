@@ -1,9 +1,10 @@
 package com.cylalia.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
- * Passes a null context to Dialog, so creating an instance fails inside the framework constructor.
+ * Dialog base whose subclasses hand their context on to Dialog.
  */
 public class BaseDialog extends Dialog {
 
@@ -12,8 +13,8 @@ public class BaseDialog extends Dialog {
         super.dismiss();
     }
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 
 }
