@@ -166,6 +166,10 @@ public class FriendsCircleFragment extends BaseFragment implements LoadMoreListV
             handler.sendEmptyMessageDelayed(0, 200);
             dataRequested = true;
         } else {
+            // A request cut off here is made again the next time the tab is shown.
+            if (loading) {
+                dataRequested = false;
+            }
             OkHttpUtils.getInstance().cancelTag(this);
         }
     }

@@ -164,6 +164,10 @@ public class FriendsCircleTypeThreeFragment extends BaseFragment implements Load
             handler.sendEmptyMessageDelayed(0, 200);
             dataRequested = true;
         } else {
+            // A request cut off here is made again the next time the tab is shown.
+            if (loading) {
+                dataRequested = false;
+            }
             OkHttpUtils.getInstance().cancelTag(this);
         }
     }
