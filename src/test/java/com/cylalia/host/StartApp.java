@@ -46,7 +46,9 @@ public class StartApp {
             Host.pass(5000);
             File png = Host.png(screen, new File(folder, n + "-" + screen.getClass().getSimpleName() + ".png"));
             System.out.println("screen " + n + ": " + screen.getClass().getName() + " -> " + png.getPath());
-            screen = shadowOf(screen).peekNextStartedActivity() == null ? null : Host.next(screen);
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            // the system's own screens (such as its permission prompt) are not the app's to follow
+            screen = next == null || next.getComponent() == null ? null : Host.next(screen);
         }
     }
 }
